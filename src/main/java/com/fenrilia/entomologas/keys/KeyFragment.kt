@@ -1,0 +1,161 @@
+package com.fenrilia.entomologas.keys
+
+import android.app.Activity
+import android.app.Fragment
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.a.a.t
+import com.fenrilia.entomologas.Core
+import com.fenrilia.entomologas.R
+
+/**
+ * One step of the identification key: two alternatives, each with a label, an image and a pointer,
+ * all read from parallel resource arrays at index position.
+ */
+class KeyFragment : Fragment() {
+
+    private val firstVariants = mutableListOf<String>()
+    private val firstPointers = mutableListOf<String>()
+    private val firstImages = mutableListOf<Int>()
+    private val secondVariants = mutableListOf<String>()
+    private val secondPointers = mutableListOf<String>()
+    private val secondImages = mutableListOf<Int>()
+    
+    /**
+     * Index into all six lists. It must be below each array's length, or onCreateView throws
+     * IndexOutOfBoundsException.
+     */
+    var position = 0
+
+    private var categoryListener: OnSubSubCategoryListener? = null
+    private var yearListener: OnYearSelectedListener? = null
+
+    /**
+     * Platforms that only call the Activity overload still get both listeners. Where both
+     * overloads run, they assign the same values.
+     */
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        try {
+            // The year listener is optional. If the host lacks it, this stays null and year
+            // pointers do nothing. The category listener is required, and a missing one throws.
+            yearListener = activity as OnYearSelectedListener
+        } catch (ignored: ClassCastException) {
+        }
+        categoryListener = activity as? OnSubSubCategoryListener ?: throw RuntimeException(activity.toString() + " must implement OnCategoriesSubSubListener")
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        try {
+            yearListener = context as OnYearSelectedListener
+        } catch (ignored: ClassCastException) {
+        }
+        categoryListener = context as? OnSubSubCategoryListener ?: throw RuntimeException(context.toString() + " must implement OnCategoriesSubSubListener")
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val v = inflater.inflate(R.layout.fragment_key, container, false)
+        val activity = activity
+
+        val variants1 = activity.resources.getStringArray(R.array.key_var_1)
+        variants1.forEach {
+            firstVariants.add(it)
+        }
+        activity.resources.getStringArray(R.array.key_var_1_pointers).forEach {
+            firstPointers.add(it)
+        }
+        val arr = activity.resources.obtainTypedArray(R.array.key_var_1_images)
+        // A missing resource at index i is stored as -1.
+        for (i in variants1.indices) {
+            firstImages.add(arr.getResourceId(i, -1))
+        }
+        // TypedArray instances must be recycled once read.
+        arr.recycle()
+
+        activity.resources.getStringArray(R.array.key_var_2).forEach {
+            secondVariants.add(it)
+        }
+        activity.resources.getStringArray(R.array.key_var_2_pointers).forEach {
+            secondPointers.add(it)
+        }
+        val arr2 = activity.resources.obtainTypedArray(R.array.key_var_2_images)
+        // sized by the first variant list
+        for (i in variants1.indices) {
+            secondImages.add(arr2.getResourceId(i, -1))
+        }
+        arr2.recycle()
+
+        val label1 = v.findViewById(R.id.variant1) as TextView
+        label1.typeface = Core.tintHelper()
+        label1.text = firstVariants[position]
+        val image1 = v.findViewById(R.id.thumb1) as ImageView
+        t.a(activity).a(firstImages[position]).a(image1)
+
+        val label2 = v.findViewById(R.id.variant2) as TextView
+        label2.typeface = Core.tintHelper()
+        label2.text = secondVariants[position]
+        val image2 = v.findViewById(R.id.thumb2) as ImageView
+        t.a(activity).a(secondImages[position]).a(image2)
+
+        val button1 = v.findViewById(R.id.button1)
+        button1.setOnClickListener {
+            // Pointers containing "xxxx" name a category, stored 1-based and passed 0-based:
+            // "xxxx5" gives 4. Any other pointer has "yyyy" stripped and its number passed
+            // unchanged: "yyyy12" gives 12. A remainder that is not a number throws
+            // NumberFormatException on tap.
+            if (firstPointers[position].contains("xxxx")) {
+                val selected = firstPointers[position].replace("xxxx", "").toInt() - 1
+                categoryListener?.onSubSubCategorySelected(selected)
+            } else {
+                val selected = firstPointers[position].replace("yyyy", "").toInt()
+                yearListener?.onYearSelected(selected)
+            }
+        }
+        val button2 = v.findViewById(R.id.button2)
+        button2.setOnClickListener {
+            if (secondPointers[position].contains("xxxx")) {
+                val selected = secondPointers[position].replace("xxxx", "").toInt() - 1
+                categoryListener?.onSubSubCategorySelected(selected)
+            } else {
+                val selected = secondPointers[position].replace("yyyy", "").toInt()
+                yearListener?.onYearSelected(selected)
+            }
+        }
+        return v
+    }
+
+    /**
+     * Clearing the listeners drops the references to the host. Later taps reach no listener
+     * because of the ?. calls.
+     */
+    override fun onDetach() {
+        super.onDetach()
+        categoryListener = null;
+        yearListener = null;
+    }
+
+    interface OnSubSubCategoryListener {
+        fun onSubSubCategorySelected(id: Int)
+    }
+
+    interface OnYearSelectedListener {
+        fun onYearSelected(id: Int)
+    }
+
+    companion object {
+        /**
+         * The caller must pass a position valid for every key array.
+         */
+        fun newInstance(position: Int): KeyFragment {
+            val instance = KeyFragment()
+            instance.position = position
+            return instance
+        }
+    }
+}

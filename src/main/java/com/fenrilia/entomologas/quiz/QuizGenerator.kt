@@ -1,0 +1,66 @@
+package com.fenrilia.entomologas.quiz
+
+import com.fenrilia.entomologas.data.model.Question
+
+/**
+ * The given list is shuffled in place, so the caller's list order changes on every pick.
+ */
+class QuizGenerator constructor(private val questions: MutableList<Question>) {
+
+    companion object {
+        private var questionCount = 10
+    }
+
+    /**
+     * Shuffles the pool and picks [questionCount] questions with shuffled answer variants.
+     */
+    fun pickQuestions(): List<Question> {
+        questions.shuffle()
+        val qq = ArrayList<Question>()
+        val count = questionCount
+        // The pool needs at least questionCount (10) entries, or this throws
+        // IndexOutOfBoundsException.
+        for (i in 0 until count) {
+            qq.add(questions[i])
+        }
+        return withShuffledAnswers(qq)
+    }
+
+    private fun withShuffledAnswers(qq: List<Question>): List<Question> {
+        val result = ArrayList<Question>()
+        var tick = 0
+        for (question in qq) {
+            if (question.type == 1) { // question with its own answer variants
+                val opts = ArrayList<String>()
+                // Variants are split on "@" and trailing empty pieces are dropped: "a@b@c@" gives
+                // [a, b, c].
+                opts.addAll(question.variantsText.split("@".toRegex()).dropLastWhile { it.isEmpty() })
+                opts.shuffle()
+                question.variants = opts
+                result.add(question)
+                continue
+            }
+            // A type 0 question gets its correct answer plus three correct answers from other type
+            // 0 questions in a different categoryKey. If fewer are found, the question is left
+            // out, so the result can be shorter than count.
+            questions.shuffle()
+            val variants = mutableListOf<String>()
+            variants.add(question.correctAnswer)
+            for (q in questions) {
+                if (q.type != 0 || q.categoryKey == question.categoryKey) {
+                    continue
+                }
+                tick++
+                variants.add(q.correctAnswer)
+                if (tick == 3) {
+                    variants.shuffle()
+                    question.variants = variants
+                    result.add(question)
+                    tick = 0
+                    break
+                }
+            }
+        }
+        return result
+    }
+}

@@ -1,0 +1,131 @@
+package com.fenrilia.entomologas.ui.tree
+
+import android.app.Fragment
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.fenrilia.entomologas.Core
+import com.fenrilia.entomologas.R
+import com.fenrilia.entomologas.data.model.Item
+import com.fenrilia.entomologas.widgets.parallax.ParallaxScrollView
+
+/**
+ * item lives only in this instance, not in an arguments bundle, so setItem must be called before
+ * onCreateView; newInstance does this.
+ */
+class TreePageFragment : Fragment() {
+    private lateinit var item: Item
+    private lateinit var scrollView: ParallaxScrollView
+
+    /**
+     * Requires item and scrollView to be set; onCreateView assigns scrollView before calling this.
+     */
+    private fun bindViews(container: ViewGroup?) {
+        val inflater = LayoutInflater.from(activity)
+        // attachToRoot is false: container only supplies layout params, and the header and content
+        // are handed to scrollView at the end.
+        val imageHeader = inflater.inflate(R.layout.fragment_parallax_header, container, false)
+        val imageView = imageHeader.findViewById<ImageView>(R.id.imageView) as ImageView
+        imageView.setImageResource(item.imageRes)
+
+        val scrollContent = inflater.inflate(R.layout.fragment_tree_page_content, container, false)
+        val txtName = scrollContent.findViewById<TextView>(R.id.title) as TextView
+        // The title uses Core.actionBar and the Latin name Core.navigationView; all other headings
+        // and texts use Core.tintHelper.
+        txtName.typeface = Core.actionBar
+        txtName.text = item.name
+
+        val txtLatinName = scrollContent.findViewById<TextView>(R.id.latinTitle) as TextView
+        txtLatinName.typeface = Core.navigationView
+        txtLatinName.text = item.latinName
+
+        val labelAppearance = scrollContent.findViewById<TextView>(R.id.appearanceHeading) as TextView
+        labelAppearance.typeface = Core.tintHelper
+
+        val appearaence = scrollContent.findViewById<TextView>(R.id.appearance) as TextView
+        appearaence.typeface = Core.tintHelper
+        appearaence.text = item.appearance
+
+        val labelLifestyle = scrollContent.findViewById<TextView>(R.id.behaviourHeading) as TextView
+        labelLifestyle.typeface = Core.tintHelper
+
+        val lifestyle = scrollContent.findViewById<TextView>(R.id.behaviour) as TextView
+        lifestyle.typeface = Core.tintHelper
+        lifestyle.text = item.behaviour
+
+        val labelDiversity = scrollContent.findViewById<TextView>(R.id.diversityHeading) as TextView
+        labelDiversity.typeface = Core.tintHelper
+
+        val diversity = scrollContent.findViewById<TextView>(R.id.diversity) as TextView
+        diversity.typeface = Core.tintHelper
+        diversity.text = item.diversity
+
+        val labelEcology = scrollContent.findViewById<TextView>(R.id.ecologyHeading) as TextView
+        labelEcology.typeface = Core.tintHelper
+
+        val ecology = scrollContent.findViewById<TextView>(R.id.ecology) as TextView
+        ecology.typeface = Core.tintHelper
+        ecology.text = item.ecology
+
+        val labelEvolution = scrollContent.findViewById<TextView>(R.id.evolutionHeading) as TextView
+        labelEvolution.typeface = Core.tintHelper
+
+        val evolution = scrollContent.findViewById<TextView>(R.id.evolution) as TextView
+        evolution.typeface = Core.tintHelper
+        evolution.text = item.evolution
+
+        // Evolution is optional: when empty, its heading is hidden too, so no bare heading shows.
+        // Appearance, behaviour, diversity and ecology always show, even when empty.
+        if (item.evolution.length == 0) {
+            labelEvolution.visibility = View.GONE
+            evolution.visibility = View.GONE
+        }
+
+        val labelFact = scrollContent.findViewById<TextView>(R.id.factHeading) as TextView
+        labelFact.typeface = Core.tintHelper
+
+        val fact = scrollContent.findViewById<TextView>(R.id.fact) as TextView
+        fact.typeface = Core.tintHelper
+        fact.text = item.fact
+
+        // Fact follows the same rule as evolution: an empty text hides both text and heading.
+        if (item.fact.length == 0) {
+            labelFact.visibility = View.GONE
+            fact.visibility = View.GONE
+        }
+
+        // The header image becomes the zoom view and the filled-in text becomes the scroll
+        // content; both are complete before being handed over.
+        scrollView.setZoomView(imageHeader)
+        scrollView.setScrollContentView(scrollContent)
+    }
+
+    fun setItem(item: Item) {
+        this.item = item
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_parallax_scroller, container, false)
+
+        // Must be assigned before bindViews, which writes both views into it.
+        scrollView = view.findViewById<ParallaxScrollView>(R.id.tree_page) as ParallaxScrollView
+        bindViews(container)
+
+        return view
+    }
+
+    companion object {
+        /**
+         * The way to create this fragment with item already set.
+         */
+        fun newInstance(item: Item): TreePageFragment {
+            val fragment = TreePageFragment()
+            fragment.setItem(item)
+
+            return fragment
+        }
+    }
+}
