@@ -83,7 +83,7 @@ public class Core
         // The span covers the whole title, so the book typeface applies to every character.
         actionBarTitle.setSpan(new CustomTypefaceSpan("", Core.getBookTypeface()), 0, actionBarTitle.length(), Spannable
                 .SPAN_EXCLUSIVE_INCLUSIVE);
-        actionBar.a(actionBarTitle);
+        actionBar.setTitle(actionBarTitle);
     }
 
     private void applyMenuFont(MenuItem menuItem) {
@@ -160,10 +160,10 @@ public class Core
                                 public void run() {
                                         navigationToggle.showBackArrow();
 
-                                        if (category.getLevel() == 1) {
-                                                showFragment(GenusListFragment.factory.create(category.getId()), category.getTitle(), true);
+                                        if (category.getHasChildren() == 1) {
+                                                showFragment(GenusListFragment.Companion.newInstance(category.getId()), category.getTitle(), true);
                                         } else {
-                                                showFragment(CategoryListFragment.factory.create(category.getId()), category.getTitle(), true);
+                                                showFragment(CategoryListFragment.Companion.newInstance(category.getId()), category.getTitle(), true);
                                         }
                                 }
                         }, 200);
@@ -174,7 +174,7 @@ public class Core
         handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                        showFragment(TreePageFragment.factory.create(item), item.getTitle(), true);
+                        showFragment(TreePageFragment.Companion.newInstance(item), item.getTitle(), true);
                 }
         }, 200);
     }
@@ -183,7 +183,7 @@ public class Core
     public void onQuizStart(List<Question> questions) {
         // The quiz fragment is built now with these questions and shown after the delay.
         // currentFragment marks it only once it is shown, so the exit dialog applies from then on.
-        final QuizFragment2 quizFragment = QuizFragment2.companion.create(questions, this);
+        final QuizFragment2 quizFragment = QuizFragment2.Companion.createInstance(questions, this);
 
         handler.postDelayed(new Runnable() {
                 @Override
@@ -276,7 +276,7 @@ public class Core
         handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                        showFragment(CategoryListFragment.factory.create(category.getId()), category.getTitle(), true);
+                        showFragment(CategoryListFragment.Companion.newInstance(category.getId()), category.getTitle(), true);
                 }
         }, 200);
     }
@@ -292,7 +292,7 @@ public class Core
 
     @Override
     public void onSubSubCategorySelected(int id) {
-        final KeyFragment fragment = KeyFragment.factory.create(id);
+        final KeyFragment fragment = KeyFragment.Companion.newInstance(id);
 
         handler.postDelayed(new Runnable() {
                 @Override
@@ -305,7 +305,7 @@ public class Core
 
     @Override
     public void onYearSelected(int id) {
-        final KeyFoundFragment fragment = KeyFoundFragment.factory.create(id);
+        final KeyFoundFragment fragment = KeyFoundFragment.Companion.newInstance(id);
 
         handler.postDelayed(new Runnable() {
                 @Override
@@ -326,8 +326,8 @@ public class Core
 
         actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
-        actionBar.a(navigationToggle);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(navigationToggle);
 
         drawer = (BezierDrawer) this.findViewById(R.id.drawer_layout);
 
@@ -402,10 +402,10 @@ public class Core
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_core);
 
-        // The repository is created and cleared here. onResume runs right after onCreate and
-        // clears it again on first start.
+        // The repository is created and its databases opened here. onResume runs right after
+        // onCreate and opens them again, which reuses the open handles on first start.
         repository = new QuizRepository(this);
-        getRepository().clearAllData();
+        getRepository().openDatabases();
 
         fragmentManager = getFragmentManager();
 
@@ -436,8 +436,7 @@ public class Core
     public void onPause() {
         super.onPause();
 
-        // Databases are closed on every pause. onResume only clears data and does not reopen them
-        // here.
+        // Databases are closed on every pause. onResume opens them again.
         if(getRepository() != null) { getRepository().closeAllDatabases(); }
     }
 
@@ -445,6 +444,6 @@ public class Core
     public void onResume() {
         super.onResume();
 
-        if(getRepository() != null) { getRepository().clearAllData(); }
+        if(getRepository() != null) { getRepository().openDatabases(); }
     }
 }

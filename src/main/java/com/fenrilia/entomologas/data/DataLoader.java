@@ -29,22 +29,22 @@ public final class DataLoader {
     private QuestionDatabase questionDao;
 
     /**
-     * Gets the category, item and question databases in that order. If any getInstance call
+     * Gets the category, item and question databases in that order. If any getOrCreate call
      * returns null, it throws NullPointerException before the later ones are requested.
      */
     public DataLoader(Context context) {
         this.context = context;
         questions = new ArrayList<>();
         items = new ArrayList<>();
-        categoryDao = CategoryDatabase.Companion.getInstance(context);
+        categoryDao = CategoryDatabase.Companion.getOrCreate(context);
         if (categoryDao == null) {
             throw new NullPointerException();
         } else {
-            itemDao = ItemDatabase.Companion.getInstance(context);
+            itemDao = ItemDatabase.Companion.getOrCreate(context);
             if (itemDao == null) {
                 throw new NullPointerException();
             } else {
-                questionDao = QuestionDatabase.Companion.getInstance(context);
+                questionDao = QuestionDatabase.companion.getOrCreateInstance(context);
                 if (questionDao == null) {
                     throw new NullPointerException();
                 }

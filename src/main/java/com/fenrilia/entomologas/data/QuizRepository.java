@@ -38,11 +38,11 @@ public final class QuizRepository {
      */
     private final void initDatabases() {
         Context context = this.context;
-        CategoryDatabase categoryDatabase = CategoryDatabase.Companion.getOrCreateInstance(context);
+        CategoryDatabase categoryDatabase = CategoryDatabase.Companion.getOrCreate(context);
         this.categoryDb = categoryDatabase;
 
         Context context2 = this.context;
-        ItemDatabase itemDatabase = ItemDatabase.Companion.getOrCreateInstance(context2);
+        ItemDatabase itemDatabase = ItemDatabase.Companion.getOrCreate(context2);
         this.itemDb = itemDatabase;
         Context context3 = this.context;
         QuestionDatabase questionDatabase = QuestionDatabase.companion.getOrCreateInstance(context3);
@@ -73,7 +73,7 @@ public final class QuizRepository {
         while (it.hasNext()) {
             Category category = it.next();
             // A value of 0 marks a leaf category, scored directly from its own items.
-            if (category.getHasSubcategories() == 0) {
+            if (category.getHasChildren() == 0) {
                 category.setProgress((int) Math.floor(questionDb.getItemsScore(loadItems(category.getId()))));
             } else {
                 // Score over the items of all subcategories
