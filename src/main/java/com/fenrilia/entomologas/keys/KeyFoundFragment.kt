@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.t
+import com.squareup.picasso.Picasso
 import com.fenrilia.entomologas.Core
 import com.fenrilia.entomologas.R
 
@@ -42,10 +42,10 @@ class KeyFoundFragment : Fragment() {
         arr.recycle()
 
         val label1 = v.findViewById(R.id.answer) as TextView
-        label1.typeface = Core.tintHelper()
+        label1.typeface = Core.getBookTypeface()
         label1.text = titles[position]
         val image1 = v.findViewById(R.id.thumb) as ImageView
-        t.a(activity).a(images[position]).a(image1)
+        Picasso.with(activity).load(images[position]).into(image1)
 
         return v
     }

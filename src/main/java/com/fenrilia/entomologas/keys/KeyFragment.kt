@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.t
+import com.squareup.picasso.Picasso
 import com.fenrilia.entomologas.Core
 import com.fenrilia.entomologas.R
 
@@ -92,18 +92,18 @@ class KeyFragment : Fragment() {
         arr2.recycle()
 
         val label1 = v.findViewById(R.id.variant1) as TextView
-        label1.typeface = Core.tintHelper()
+        label1.typeface = Core.getBookTypeface()
         label1.text = firstVariants[position]
         val image1 = v.findViewById(R.id.thumb1) as ImageView
-        t.a(activity).a(firstImages[position]).a(image1)
+        Picasso.with(activity).load(firstImages[position]).into(image1)
 
         val label2 = v.findViewById(R.id.variant2) as TextView
-        label2.typeface = Core.tintHelper()
+        label2.typeface = Core.getBookTypeface()
         label2.text = secondVariants[position]
         val image2 = v.findViewById(R.id.thumb2) as ImageView
-        t.a(activity).a(secondImages[position]).a(image2)
+        Picasso.with(activity).load(secondImages[position]).into(image2)
 
-        val button1 = v.findViewById(R.id.button1)
+        val button1 = v.findViewById<View>(R.id.button1)
         button1.setOnClickListener {
             // Pointers containing "xxxx" name a category, stored 1-based and passed 0-based:
             // "xxxx5" gives 4. Any other pointer has "yyyy" stripped and its number passed
@@ -117,7 +117,7 @@ class KeyFragment : Fragment() {
                 yearListener?.onYearSelected(selected)
             }
         }
-        val button2 = v.findViewById(R.id.button2)
+        val button2 = v.findViewById<View>(R.id.button2)
         button2.setOnClickListener {
             if (secondPointers[position].contains("xxxx")) {
                 val selected = secondPointers[position].replace("xxxx", "").toInt() - 1

@@ -11,13 +11,13 @@ import android.widget.Button
 import android.widget.TextView
 import com.fenrilia.entomologas.Core
 import com.fenrilia.entomologas.R
-import com.fenrilia.entomologas.utils.ScreenUtils
+import com.fenrilia.entomologas.util.ScreenUtils
 import com.fenrilia.entomologas.data.model.Question
 import com.fenrilia.entomologas.widgets.ColorArcProgressBar
 
 class QuizFragment : Fragment() {
 
-    private var questions: List<Question>? = null
+    private var questions: MutableList<Question>? = null
     private var progress = 0
 
     private var generator: QuizGenerator? = null
@@ -39,8 +39,8 @@ class QuizFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // The pool, its score and the generator are built once per fragment instance.
         if (questions == null) {
-            questions = Core.quizRepository().allQuestions
-            progress = Core.quizRepository().calculateQuestionScore(questions!!)
+            questions = Core.getRepository().allQuestions
+            progress = Core.getRepository().calculateQuestionScore(questions!!)
             // The generator shuffles this same list in place, so questions changes order after
             // each pick.
             generator = QuizGenerator(questions!!)
@@ -51,9 +51,9 @@ class QuizFragment : Fragment() {
         val v = inflater.inflate(R.layout.fragment_questionaire, container, false)
         val progress = v.findViewById(R.id.progress) as ColorArcProgressBar
         progress.setCurrentValues(this.progress)
-        (v.findViewById(R.id.welcome_text) as TextView).typeface = Core.tintHelper()
+        (v.findViewById(R.id.welcome_text) as TextView).typeface = Core.getBookTypeface()
         val start = v.findViewById(R.id.start) as Button
-        (start as TextView).typeface = Core.tintHelper()
+        (start as TextView).typeface = Core.getBookTypeface()
         val layoutParams = start.getLayoutParams()
         // The start button takes half the screen width.
         layoutParams.width = ScreenUtils.getScreenWidth(activity) / 2

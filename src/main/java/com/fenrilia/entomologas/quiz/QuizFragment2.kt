@@ -73,18 +73,18 @@ class QuizFragment2 : Fragment() {
         finalLayout = view.findViewById(R.id.final_layout)
 
         val finalResultHeading = view.findViewById<TextView>(R.id.final_result_heading)
-        finalResultHeading.typeface = Core.getMainTypeface()
+        finalResultHeading.typeface = Core.getBookTypeface()
 
         finalResult = view.findViewById(R.id.final_result)
-        finalResult.typeface = Core.getScoreTypeface()
+        finalResult.typeface = Core.getBoldTypeface()
 
         finalResultText = view.findViewById(R.id.final_result_text)
-        finalResultText.typeface = Core.getMainTypeface()
+        finalResultText.typeface = Core.getBookTypeface()
 
         val buttonContinueFurther = view.findViewById<Button>(R.id.continue_further)
-        buttonContinueFurther.typeface = Core.getMainTypeface()
+        buttonContinueFurther.typeface = Core.getBookTypeface()
         buttonContinueFurther.transformationMethod = null
-        buttonContinueFurther.setOnClickListener { core!!.showFragment(2) }
+        buttonContinueFurther.setOnClickListener { core!!.selectMenuItem(2) }
     }
 
     private fun checkAnswer(button: Button) {
@@ -121,7 +121,7 @@ class QuizFragment2 : Fragment() {
         val q = questions!![currentIndex]
         // Compares against the button text. Clearing transformationMethod changes only how the
         // text is drawn, not this value.
-        return answer == q.getCorrectAnswer() || answer == q.getAlternativeCorrectAnswer()
+        return answer == q.imageAnswer || answer == q.textAnswer
     }
 
     private val resultResId: Int
@@ -163,7 +163,7 @@ class QuizFragment2 : Fragment() {
     private fun markCorrect() {
         val q = questions!![currentIndex]
         // Status 1 is what showFinalResult passes to the question store.
-        q.setStatus(1)
+        q.answered = 1
         questions!![currentIndex] = q
         score++
     }
@@ -193,7 +193,7 @@ class QuizFragment2 : Fragment() {
     private fun showFinalResult() {
         // Saves the statuses set by markCorrect. This only happens when the quiz is finished, not
         // when leaving through the exit dialog.
-        Core.getQuestionStore().updateQuestions(questions!!)
+        Core.getRepository().updateQuestions(questions!!)
         // For example, 7 correct out of 10 gives "7/10".
         val result = score.toString() + "/" + questions!!.size
         setAnswersEnabled(false)
@@ -208,13 +208,13 @@ class QuizFragment2 : Fragment() {
         // not an earlier one.
         fadeInAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                thumb.setImageResource(question.getThumbnailResId())
-                questionView.text = question.getQuestionText()
-                // Needs getAnswers() to hold at least four entries, one per button.
-                answerButton1.text = question.getAnswers()!![0]
-                answerButton2.text = question.getAnswers()!![1]
-                answerButton3.text = question.getAnswers()!![2]
-                answerButton4.text = question.getAnswers()!![3]
+                thumb.setImageResource(question.imageQuestion)
+                questionView.text = question.textQuestion
+                // Needs variants to hold at least four entries, one per button.
+                answerButton1.text = question.variants!![0]
+                answerButton2.text = question.variants!![1]
+                answerButton3.text = question.variants!![2]
+                answerButton4.text = question.variants!![3]
                 resetAnswerBackgrounds()
             }
 
@@ -252,7 +252,7 @@ class QuizFragment2 : Fragment() {
                 .setCancelText(activity.resources.getString(R.string.no))
                 .setConfirmClickListener { sweetAlertDialog ->
                     sweetAlertDialog.dismissWithAnimation()
-                    core!!.showFragment(2)
+                    core!!.selectMenuItem(2)
                 }.show()
     }
 
@@ -272,7 +272,7 @@ class QuizFragment2 : Fragment() {
         thumb = view.findViewById(R.id.thumb)
 
         questionView = view.findViewById(R.id.question)
-        questionView.typeface = Core.getMainTypeface()
+        questionView.typeface = Core.getBookTypeface()
 
         answerButtons = ArrayList<Button>()
 
@@ -286,7 +286,7 @@ class QuizFragment2 : Fragment() {
         answerButtons.add(answerButton4)
 
         for (b in answerButtons) {
-            b.typeface = Core.getMainTypeface()
+            b.typeface = Core.getBookTypeface()
             // Shows the answer text with its own casing instead of the button's default
             // transformation.
             b.transformationMethod = null

@@ -34,24 +34,24 @@ class QuizGenerator constructor(private val questions: MutableList<Question>) {
                 val opts = ArrayList<String>()
                 // Variants are split on "@" and trailing empty pieces are dropped: "a@b@c@" gives
                 // [a, b, c].
-                opts.addAll(question.variantsText.split("@".toRegex()).dropLastWhile { it.isEmpty() })
+                opts.addAll(question.quizAnswerList.split("@".toRegex()).dropLastWhile { it.isEmpty() })
                 opts.shuffle()
                 question.variants = opts
                 result.add(question)
                 continue
             }
             // A type 0 question gets its correct answer plus three correct answers from other type
-            // 0 questions in a different categoryKey. If fewer are found, the question is left
+            // 0 questions in a different insectId. If fewer are found, the question is left
             // out, so the result can be shorter than count.
             questions.shuffle()
             val variants = mutableListOf<String>()
-            variants.add(question.correctAnswer)
+            variants.add(question.imageAnswer)
             for (q in questions) {
-                if (q.type != 0 || q.categoryKey == question.categoryKey) {
+                if (q.type != 0 || q.insectId == question.insectId) {
                     continue
                 }
                 tick++
-                variants.add(q.correctAnswer)
+                variants.add(q.imageAnswer)
                 if (tick == 3) {
                     variants.shuffle()
                     question.variants = variants

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.t
+import com.squareup.picasso.Picasso
 import com.fenrilia.entomologas.Core
 import com.fenrilia.entomologas.R
 import com.fenrilia.entomologas.data.model.Category
@@ -46,7 +46,7 @@ class TreeListCompatAdapter(private val context: Context, private val items: Lis
 
     fun bindItem(holder: CompatViewHolder, position: Int) {
         val category = items[position]
-        t.a(context).a(category.imageUrl).a(R.drawable.ic_logo).a(ImageTransform()).a(holder.thumb)
+        Picasso.with(context).load(category.thumb).placeholder(R.drawable.ic_logo).transform(ImageTransform()).into(holder.thumb)
         holder.title.text = category.title
         holder.titleLatin.text = category.titleLatin
         holder.description.text = category.description
@@ -82,9 +82,9 @@ class TreeListCompatAdapter(private val context: Context, private val items: Lis
             this.titleLatin = itemView.findViewById(R.id.title_latin) as TextView
             this.description = itemView.findViewById(R.id.description) as TextView
             this.progressBar = itemView.findViewById(R.id.progress) as TextRoundCornerProgressBar
-            this.title.typeface = Core.actionBar()
-            this.titleLatin.typeface = Core.navigationView()
-            this.description.typeface = Core.tintHelper()
+            this.title.typeface = Core.getBoldTypeface()
+            this.titleLatin.typeface = Core.getItalicTypeface()
+            this.description.typeface = Core.getBookTypeface()
         }
     }
 }

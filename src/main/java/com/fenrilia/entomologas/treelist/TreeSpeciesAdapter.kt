@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.t
+import com.squareup.picasso.Picasso
 import com.fenrilia.entomologas.Core
 import com.fenrilia.entomologas.R
 import com.fenrilia.entomologas.data.model.Item
@@ -37,14 +37,14 @@ class TreeSpeciesAdapter(private val context: Context, private val items: List<I
 
     fun bindItem(holder: SpeciesViewHolder, position: Int) {
         val item = items[position]
-        t.a(context).a(item.imageUrl).a(R.drawable.ic_logo).a(ImageTransform()).a(holder.thumb)
+        Picasso.with(context).load(item.thumb).placeholder(R.drawable.ic_logo).transform(ImageTransform()).into(holder.thumb)
         holder.title.text = item.title
         holder.titleLatin.text = item.titleLatin
         holder.description.text = item.description
 
         // Only status 1 shows the tick and every other value hides it. Both branches are needed
         // because holders are reused, so a tick left visible by an earlier row must be cleared.
-        if (item.status == 1) {
+        if (item.answered == 1) {
             holder.tick.visibility = View.VISIBLE
         } else {
             holder.tick.visibility = View.GONE
@@ -76,9 +76,9 @@ class TreeSpeciesAdapter(private val context: Context, private val items: List<I
             this.titleLatin = itemView.findViewById(R.id.title_latin) as TextView
             this.description = itemView.findViewById(R.id.description) as TextView
             this.tick = itemView.findViewById(R.id.tick) as ImageView
-            this.title.typeface = Core.actionBar()
-            this.titleLatin.typeface = Core.navigationView()
-            this.description.typeface = Core.tintHelper()
+            this.title.typeface = Core.getBoldTypeface()
+            this.titleLatin.typeface = Core.getItalicTypeface()
+            this.description.typeface = Core.getBookTypeface()
         }
     }
 }

@@ -54,7 +54,7 @@ class CategoryListFragment : Fragment() {
         if (items == null) {
             // sortedWith returns a new list and leaves the repository's list as it was. The sort
             // is stable, so items with equal names keep their order.
-            items = Core.repository.categories(arguments.getInt(ARG_ID)).sortedWith(NameComparator())
+            items = Core.getRepository().loadItems(arguments.getInt(ARG_ID)).sortedWith(NameComparator())
             adapter = TreeSpeciesAdapter(activity, items!!, listener)
         }
     }
@@ -63,11 +63,11 @@ class CategoryListFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_tree_list, container, false)
 
         val layoutManager = GridLayoutManager(activity, 1)
-        layoutManager.b(1)
+        layoutManager.setSpanCount(1)
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             // Every row takes the single span
             override fun getSpanSize(position: Int): Int {
-                when (adapter!!.getItemType(position)) {
+                when (adapter!!.getItemViewType(position)) {
                     0 -> return 1
                 }
 

@@ -54,7 +54,7 @@ class GenusListFragment : Fragment() {
         if (items == null) {
             // arguments is only set by newInstance. A fragment built another way has no bundle
             // here, and a bundle without the key yields 0.
-            items = Core.repository.genera(arguments.getInt(ARG_ID))
+            items = Core.getRepository().loadCategoriesWithItemScores(arguments.getInt(ARG_ID))
             adapter = TreeListCompatAdapter(activity, items!!, listener)
         }
     }
@@ -63,11 +63,11 @@ class GenusListFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_tree_list, container, false)
 
         val layoutManager = GridLayoutManager(activity, 1)
-        layoutManager.b(1)
+        layoutManager.setSpanCount(1)
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             // Every row takes the single span
             override fun getSpanSize(position: Int): Int {
-                when (adapter!!.getItemType(position)) {
+                when (adapter!!.getItemViewType(position)) {
                     0 -> return 1
                 }
 

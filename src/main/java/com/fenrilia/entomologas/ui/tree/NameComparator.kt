@@ -6,6 +6,6 @@ class NameComparator : Comparator<Item> {
     override fun compare(first: Item, second: Item): Int {
         // Uses natural String order, which is case-sensitive ("Zeta" sorts before "alpha");
         // compareValues puts a null name first.
-        return compareValues(first.name, second.name)
+        return compareValues(first.title, second.title)
     }
 }

@@ -50,7 +50,7 @@ class SubfamilyListFragment : Fragment() {
         // onAttach has already run, so the adapter receives the live listener. The null check
         // loads the list and builds the adapter once per fragment instance.
         if (subfamilies == null) {
-            subfamilies = Core.repository.subfamilies(0)
+            subfamilies = Core.getRepository().loadCategoriesWithScores(0)
             adapter = TreeListAdapter(activity, subfamilies!!, listener)
         }
     }

@@ -29,52 +29,52 @@ class TreePageFragment : Fragment() {
         // are handed to scrollView at the end.
         val imageHeader = inflater.inflate(R.layout.fragment_parallax_header, container, false)
         val imageView = imageHeader.findViewById<ImageView>(R.id.imageView) as ImageView
-        imageView.setImageResource(item.imageRes)
+        imageView.setImageResource(item.zoom)
 
         val scrollContent = inflater.inflate(R.layout.fragment_tree_page_content, container, false)
         val txtName = scrollContent.findViewById<TextView>(R.id.title) as TextView
-        // The title uses Core.actionBar and the Latin name Core.navigationView; all other headings
-        // and texts use Core.tintHelper.
-        txtName.typeface = Core.actionBar
-        txtName.text = item.name
+        // The title uses the bold typeface and the Latin name the italic one; all other headings
+        // and texts use the book typeface.
+        txtName.typeface = Core.getBoldTypeface()
+        txtName.text = item.title
 
         val txtLatinName = scrollContent.findViewById<TextView>(R.id.latinTitle) as TextView
-        txtLatinName.typeface = Core.navigationView
-        txtLatinName.text = item.latinName
+        txtLatinName.typeface = Core.getItalicTypeface()
+        txtLatinName.text = item.titleLatin
 
         val labelAppearance = scrollContent.findViewById<TextView>(R.id.appearanceHeading) as TextView
-        labelAppearance.typeface = Core.tintHelper
+        labelAppearance.typeface = Core.getBookTypeface()
 
         val appearaence = scrollContent.findViewById<TextView>(R.id.appearance) as TextView
-        appearaence.typeface = Core.tintHelper
+        appearaence.typeface = Core.getBookTypeface()
         appearaence.text = item.appearance
 
         val labelLifestyle = scrollContent.findViewById<TextView>(R.id.behaviourHeading) as TextView
-        labelLifestyle.typeface = Core.tintHelper
+        labelLifestyle.typeface = Core.getBookTypeface()
 
         val lifestyle = scrollContent.findViewById<TextView>(R.id.behaviour) as TextView
-        lifestyle.typeface = Core.tintHelper
+        lifestyle.typeface = Core.getBookTypeface()
         lifestyle.text = item.behaviour
 
         val labelDiversity = scrollContent.findViewById<TextView>(R.id.diversityHeading) as TextView
-        labelDiversity.typeface = Core.tintHelper
+        labelDiversity.typeface = Core.getBookTypeface()
 
         val diversity = scrollContent.findViewById<TextView>(R.id.diversity) as TextView
-        diversity.typeface = Core.tintHelper
+        diversity.typeface = Core.getBookTypeface()
         diversity.text = item.diversity
 
         val labelEcology = scrollContent.findViewById<TextView>(R.id.ecologyHeading) as TextView
-        labelEcology.typeface = Core.tintHelper
+        labelEcology.typeface = Core.getBookTypeface()
 
         val ecology = scrollContent.findViewById<TextView>(R.id.ecology) as TextView
-        ecology.typeface = Core.tintHelper
+        ecology.typeface = Core.getBookTypeface()
         ecology.text = item.ecology
 
         val labelEvolution = scrollContent.findViewById<TextView>(R.id.evolutionHeading) as TextView
-        labelEvolution.typeface = Core.tintHelper
+        labelEvolution.typeface = Core.getBookTypeface()
 
         val evolution = scrollContent.findViewById<TextView>(R.id.evolution) as TextView
-        evolution.typeface = Core.tintHelper
+        evolution.typeface = Core.getBookTypeface()
         evolution.text = item.evolution
 
         // Evolution is optional: when empty, its heading is hidden too, so no bare heading shows.
@@ -85,14 +85,14 @@ class TreePageFragment : Fragment() {
         }
 
         val labelFact = scrollContent.findViewById<TextView>(R.id.factHeading) as TextView
-        labelFact.typeface = Core.tintHelper
+        labelFact.typeface = Core.getBookTypeface()
 
         val fact = scrollContent.findViewById<TextView>(R.id.fact) as TextView
-        fact.typeface = Core.tintHelper
-        fact.text = item.fact
+        fact.typeface = Core.getBookTypeface()
+        fact.text = item.facts
 
         // Fact follows the same rule as evolution: an empty text hides both text and heading.
-        if (item.fact.length == 0) {
+        if (item.facts.length == 0) {
             labelFact.visibility = View.GONE
             fact.visibility = View.GONE
         }
