@@ -106,25 +106,30 @@ public final class CategoryDatabase extends SQLiteOpenHelper {
         // needs the writable database.
         database.beginTransactionNonExclusive();
 
-        for (Category category : categories) {
+        // A failed insert still ends the transaction, which then rolls back every row.
+        try {
+            for (Category category : categories) {
 
-            statement.bindLong(1, category.getId());
-            statement.bindLong(2, category.getParentId());
-            // bindString throws on null, so the title, Latin title and description of each
-            // category must be non-null.
-            statement.bindString(3, category.getTitle());
-            statement.bindString(4, category.getTitleLatin());
-            statement.bindString(5, category.getDescription());
-            statement.bindLong(6, category.getThumb());
-            statement.bindLong(7, category.getHasChildren());
-            statement.bindLong(8, category.getPagesCount());
-            statement.bindLong(9, category.getAnswerCount());
-            statement.execute();
-            statement.clearBindings();
+                statement.bindLong(1, category.getId());
+                statement.bindLong(2, category.getParentId());
+                // bindString throws on null, so the title, Latin title and description of each
+                // category must be non-null.
+                statement.bindString(3, category.getTitle());
+                statement.bindString(4, category.getTitleLatin());
+                statement.bindString(5, category.getDescription());
+                statement.bindLong(6, category.getThumb());
+                statement.bindLong(7, category.getHasChildren());
+                statement.bindLong(8, category.getPagesCount());
+                statement.bindLong(9, category.getAnswerCount());
+                statement.execute();
+                statement.clearBindings();
+            }
+
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            statement.close();
         }
-
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     public final void openWritableDatabase() {

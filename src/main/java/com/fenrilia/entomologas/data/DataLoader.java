@@ -169,6 +169,7 @@ public final class DataLoader {
         // i is incremented once in the image pass and once in the text pass for each id. Three ids
         // therefore log 6.
         Log.d("Entomologas", "Total questions inserted: " + i);
+        questionDao.closeDatabase();
     }
 
     /**
@@ -280,7 +281,7 @@ public final class DataLoader {
         // itemCount is a running total across all groups. groupCount is reset for each category.
         Log.d("Entomologas", "Total items inserted: " + this.itemCount);
         itemDao.closeDatabase();
-        itemDao.closeDatabase();
+        categoryDao.closeDatabase();
     }
 
     /**

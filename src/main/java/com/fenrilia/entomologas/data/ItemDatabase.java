@@ -111,34 +111,39 @@ public final class ItemDatabase extends SQLiteOpenHelper {
         // All items are committed together in one transaction. This needs the writable database.
         database.beginTransactionNonExclusive();
 
-        // clearBindings sits in the update clause, so it runs after each execute and before the
-        // next item is bound.
-        for (Iterator<Item> iterator = items.iterator(); iterator.hasNext(); statement.clearBindings()) {
-            Item item = iterator.next();
+        // A failed bind or insert still ends the transaction, which then rolls back every item.
+        try {
+            // clearBindings sits in the update clause, so it runs after each execute and before the
+            // next item is bound.
+            for (Iterator<Item> iterator = items.iterator(); iterator.hasNext(); statement.clearBindings()) {
+                Item item = iterator.next();
 
-            // Because id is not bound, bind index n lines up with cursor column n in loadItems.
-            // For example, bind 2 and column 2 are both the title.
-            statement.bindLong(1, item.getParentId());
-            // bindString throws on null, so title, Latin title, description, appearance,
-            // behaviour, diversity, ecology, evolution and facts must all be non-null.
-            statement.bindString(2, item.getTitle());
-            statement.bindString(3, item.getTitleLatin());
-            statement.bindString(4, item.getDescription());
-            statement.bindLong(5, item.getThumb());
-            statement.bindLong(6, item.getZoom());
-            statement.bindString(7, item.getAppearance());
-            statement.bindString(8, item.getBehaviour());
-            statement.bindString(9, item.getDiversity());
-            statement.bindString(10, item.getEcology());
-            statement.bindString(11, item.getEvolution());
-            statement.bindString(12, item.getFacts());
-            statement.bindLong(13, item.getAnsweredPhoto());
-            statement.bindLong(14, item.getAnsweredQuestion());
-            statement.execute();
+                // Because id is not bound, bind index n lines up with cursor column n in loadItems.
+                // For example, bind 2 and column 2 are both the title.
+                statement.bindLong(1, item.getParentId());
+                // bindString throws on null, so title, Latin title, description, appearance,
+                // behaviour, diversity, ecology, evolution and facts must all be non-null.
+                statement.bindString(2, item.getTitle());
+                statement.bindString(3, item.getTitleLatin());
+                statement.bindString(4, item.getDescription());
+                statement.bindLong(5, item.getThumb());
+                statement.bindLong(6, item.getZoom());
+                statement.bindString(7, item.getAppearance());
+                statement.bindString(8, item.getBehaviour());
+                statement.bindString(9, item.getDiversity());
+                statement.bindString(10, item.getEcology());
+                statement.bindString(11, item.getEvolution());
+                statement.bindString(12, item.getFacts());
+                statement.bindLong(13, item.getAnsweredPhoto());
+                statement.bindLong(14, item.getAnsweredQuestion());
+                statement.execute();
+            }
+
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            statement.close();
         }
-
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     public final void openWritableDatabase() {

@@ -142,21 +142,26 @@ public final class QuestionDatabase extends SQLiteOpenHelper {
         SQLiteStatement statement = db.compileStatement("INSERT INTO " + companion.getTableName() + " ( " + companion.getInsectIdColumn() + ", " + companion.getImageQuestionColumn() + ", " + companion.getTextQuestionColumn() + ", " + companion.getImageAnswerColumn() + ", " + companion.getTextAnswerColumn() + ", " + companion.getQuizAnswerListColumn() + ", " + companion.getTypeColumn() + ", " + companion.getAnsweredColumn() + ") VALUES ( ?, ?, ?, ?, ?, ?, ?, ? )");
         // All rows are committed together when the transaction ends.
         db.beginTransactionNonExclusive();
-        for (Question question : list) {
-            statement.bindString(1, question.getInsectId());
-            statement.bindLong(2, (long) question.getImageQuestion());
-            statement.bindString(3, question.getTextQuestion());
-            statement.bindString(4, question.getImageAnswer());
-            statement.bindString(5, question.getTextAnswer());
-            statement.bindString(6, question.getQuizAnswerList());
-            statement.bindLong(7, (long) question.getType());
-            statement.bindLong(8, (long) question.getAnswered());
-            statement.execute();
-            // Clearing the bindings keeps values from leaking from one row into the next.
-            statement.clearBindings();
+        // A failed insert still ends the transaction, which then rolls back every row.
+        try {
+            for (Question question : list) {
+                statement.bindString(1, question.getInsectId());
+                statement.bindLong(2, (long) question.getImageQuestion());
+                statement.bindString(3, question.getTextQuestion());
+                statement.bindString(4, question.getImageAnswer());
+                statement.bindString(5, question.getTextAnswer());
+                statement.bindString(6, question.getQuizAnswerList());
+                statement.bindLong(7, (long) question.getType());
+                statement.bindLong(8, (long) question.getAnswered());
+                statement.execute();
+                // Clearing the bindings keeps values from leaking from one row into the next.
+                statement.clearBindings();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     // Average insect score of the items, as a percentage

@@ -1,6 +1,8 @@
 package com.fenrilia.entomologas.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
@@ -169,5 +171,15 @@ public class DataLayerTest {
         List<Category> orders = repository.loadCategoriesWithScores(0);
         assertEquals((int) Math.floor(100f / inOrder), category(orders, 1).getProgress(), 0f);
         assertEquals(0f, category(orders, 3).getProgress(), 0f);
+    }
+
+    @Test
+    public void failedItemInsertEndsItsTransactionAndKeepsNoRow() {
+        ItemDatabase items = ItemDatabase.Companion.getOrCreate(context);
+        items.openWritableDatabase();
+        Item item = repository.loadItems(3).get(0);
+        assertThrows(NullPointerException.class, () -> items.insertItems(Arrays.asList(item, null)));
+        assertFalse(items.getWritableDatabase().inTransaction());
+        assertEquals(length(R.array.tree_hymenoptera_titles), repository.loadItems(3).size());
     }
 }
