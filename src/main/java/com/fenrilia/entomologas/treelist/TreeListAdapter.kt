@@ -51,9 +51,10 @@ class TreeListAdapter(private val context: Context, private val items: List<Cate
         holder.title.text = category.title
         holder.titleLatin.text = category.titleLatin
         holder.description.text = category.description
-        // Only fills a bar that is still empty
+        // Only fills a bar that does not already show this category's share, so a reused row
+        // drops the value of the category it showed before.
         handler.postDelayed({
-                if (holder.progressBar.progress == 0.0f) {
+                if (holder.progressBar.progress != items[position].progress) {
                     holder.progressBar.progress = items[position].progress
                 }
         }, 200)

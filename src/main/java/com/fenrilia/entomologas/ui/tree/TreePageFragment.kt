@@ -13,8 +13,8 @@ import com.fenrilia.entomologas.data.model.Item
 import com.fenrilia.entomologas.widgets.parallax.ParallaxScrollView
 
 /**
- * item lives only in this instance, not in an arguments bundle, so setItem must be called before
- * onCreateView; newInstance does this.
+ * setItem must be called before onCreateView; newInstance does this and also keeps the item in the
+ * arguments bundle, from which a fragment that the system recreates takes it.
  */
 class TreePageFragment : Fragment() {
     private lateinit var item: Item
@@ -109,6 +109,7 @@ class TreePageFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_parallax_scroller, container, false)
+        if (!this::item.isInitialized) item = arguments.getSerializable(ARG_ITEM) as Item
 
         // Must be assigned before bindViews, which writes both views into it.
         scrollView = view.findViewById<ParallaxScrollView>(R.id.tree_page) as ParallaxScrollView
@@ -118,12 +119,17 @@ class TreePageFragment : Fragment() {
     }
 
     companion object {
+        private const val ARG_ITEM = "ITEM"
+
         /**
          * The way to create this fragment with item already set.
          */
         fun newInstance(item: Item): TreePageFragment {
             val fragment = TreePageFragment()
             fragment.setItem(item)
+            val arguments = Bundle()
+            arguments.putSerializable(ARG_ITEM, item)
+            fragment.arguments = arguments
 
             return fragment
         }

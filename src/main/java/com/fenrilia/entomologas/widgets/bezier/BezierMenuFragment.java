@@ -34,6 +34,10 @@ public class BezierMenuFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A menu that the system recreates gets no setCore call: its host is the activity.
+        if (core == null) {
+            core = (Core) getActivity();
+        }
         core.setNavigationView((NavigationView) view);
         core.setupToolbar();
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

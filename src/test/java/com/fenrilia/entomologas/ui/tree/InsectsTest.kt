@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -27,6 +28,7 @@ import java.time.Duration
 class InsectsTest {
     private val res get() = RuntimeEnvironment.getApplication().resources
     private lateinit var repository: QuizRepository
+    private lateinit var controller: ActivityController<Core>
     private lateinit var core: Core
 
     @Before
@@ -43,7 +45,8 @@ class InsectsTest {
     }
 
     private fun start() {
-        core = Robolectric.buildActivity(Core::class.java).setup().get()
+        controller = Robolectric.buildActivity(Core::class.java).setup()
+        core = controller.get()
         idle()
     }
 
@@ -107,6 +110,17 @@ class InsectsTest {
     }
 
     @Test
+    fun turningTheScreenOnAPageRecreatesCoreOnInsects() {
+        start()
+        open(2, res.getStringArray(R.array.tree_titles)[2])
+        open(0, titles()[0])
+        controller.recreate()
+        core = controller.get()
+        idle()
+        assertEquals(res.getStringArray(R.array.tree_titles).toList(), titles())
+    }
+
+    @Test
     fun answeredSpeciesShowsTickAndRaisesOrderProgress() {
         val hymenoptera = res.getStringArray(R.array.tree_hymenoptera_titles_latin)
         val questions = repository.allQuestions.filter { it.insectId == hymenoptera[0] }
@@ -118,6 +132,15 @@ class InsectsTest {
         // Hymenoptera has no subgroups: it opens its species directly.
         assertEquals(0f, progress(0))
         assertEquals(Math.floor(100.0 / hymenoptera.size).toFloat(), progress(2))
+        // A row reused for another order shows that order's share.
+        val list = screen().findViewById<RecyclerView>(R.id.list)
+        val holder = list.adapter!!.createViewHolder(list, 0)
+        val bar = holder.itemView.findViewById<TextRoundCornerProgressBar>(R.id.progress)
+        list.adapter!!.bindViewHolder(holder, 2)
+        idle()
+        list.adapter!!.bindViewHolder(holder, 0)
+        idle()
+        assertEquals(0f, bar.progress)
 
         open(2, res.getStringArray(R.array.tree_titles)[2])
         val species = res.getStringArray(R.array.tree_hymenoptera_titles)
