@@ -26,14 +26,20 @@ class QuizFragment2 : Fragment() {
 
     companion object {
         private var feedbackDelay = 1500
+        private const val ARG_QUESTIONS = "QUESTIONS"
         /**
          * Questions and core are set directly on the instance. Both must be set before
-         * onCreateView, which starts the first question.
+         * onCreateView, which starts the first question. The questions are also kept in the
+         * arguments bundle: a fragment that the system recreates takes them from there, and its
+         * activity as core.
          */
         fun createInstance(questionList: MutableList<Question>, core: Core): QuizFragment2 {
             val fragment = QuizFragment2()
             fragment.setQuestions(questionList)
             fragment.setCore(core)
+            val arguments = Bundle()
+            arguments.putSerializable(ARG_QUESTIONS, ArrayList(questionList))
+            fragment.arguments = arguments
             return fragment
         }
     }
@@ -266,6 +272,11 @@ class QuizFragment2 : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_quiz, container, false)
+        if (questions == null) {
+            @Suppress("UNCHECKED_CAST")
+            questions = arguments.getSerializable(ARG_QUESTIONS) as MutableList<Question>
+            core = activity as Core
+        }
 
         viewContainer = view.findViewById(R.id.quiz_container)
 

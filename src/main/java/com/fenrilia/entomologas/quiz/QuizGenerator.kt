@@ -44,6 +44,7 @@ class QuizGenerator constructor(private val questions: MutableList<Question>) {
             // 0 questions in a different insectId. If fewer are found, the question is left
             // out, so the result can be shorter than count.
             questions.shuffle()
+            tick = 0
             val variants = mutableListOf<String>()
             variants.add(question.imageAnswer)
             for (q in questions) {

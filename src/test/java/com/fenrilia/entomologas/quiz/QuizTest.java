@@ -23,6 +23,7 @@ import com.fenrilia.entomologas.R;
 import com.fenrilia.entomologas.data.DataLoader;
 import com.fenrilia.entomologas.data.QuestionDatabase;
 import com.fenrilia.entomologas.data.model.Question;
+import com.fenrilia.entomologas.ui.tree.SubfamilyListFragment;
 import com.fenrilia.entomologas.widgets.ColorArcProgressBar;
 import com.fenrilia.entomologas.widgets.sweetalert.SweetAlertDialog;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -45,6 +47,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 
+    private ActivityController<Core> controller;
     private Core core;
 
     @Before
@@ -58,7 +61,8 @@ public class QuizTest {
         DataLoader loader = new DataLoader(context);
         loader.clearDatabase();
         loader.populate();
-        core = Robolectric.buildActivity(Core.class).setup().get();
+        controller = Robolectric.buildActivity(Core.class).setup();
+        core = controller.get();
         idle(500);
         core.selectMenuItem(2);
         idle(500);
@@ -192,6 +196,15 @@ public class QuizTest {
     }
 
     @Test
+    public void turningTheScreenInARoundRecreatesCoreOnInsects() {
+        startRound();
+        controller.recreate();
+        core = controller.get();
+        idle(500);
+        assertTrue(shown() instanceof SubfamilyListFragment);
+    }
+
+    @Test
     public void generatorPicksTenWithTextAnswersOwnAndImageAnswersFromOtherInsects() {
         List<Question> pool = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
@@ -212,5 +225,18 @@ public class QuizTest {
                 for (String variant : variants) assertTrue(variant.startsWith("title"));
             }
         }
+    }
+
+    @Test
+    public void generatorLeavesOutImageQuestionsWithoutThreeOtherInsects() {
+        List<Question> pool = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            // Three image questions of three insects: each finds only two other insects.
+            pool.add(i < 3 ? new Question(i, "insect" + i, 0, "image", "title" + i, "", "", 0, 0)
+                    : new Question(i, "insect" + i, 0, "text", "", "right", "right@a@b@c", 1, 0));
+        }
+        List<Question> picked = new QuizGenerator(pool).pickQuestions();
+        assertEquals(7, picked.size());
+        for (Question question : picked) assertEquals(1, question.getType());
     }
 }
