@@ -51,12 +51,10 @@ class TreeListAdapter(private val context: Context, private val items: List<Cate
         holder.title.text = category.title
         holder.titleLatin.text = category.titleLatin
         holder.description.text = category.description
-        // Only fills a bar that does not already show this category's share, so a reused row
-        // drops the value of the category it showed before.
+        // After 200 ms the bar is always set to this category's share, so a reused row drops the
+        // value of the category it showed before.
         handler.postDelayed({
-                if (holder.progressBar.progress != items[position].progress) {
-                    holder.progressBar.progress = items[position].progress
-                }
+                holder.progressBar.progress = items[position].progress
         }, 200)
         // Replaced on every bind so a reused row reports its current category; with no listener a
         // tap does nothing.
