@@ -76,8 +76,7 @@ public final class CategoryDatabase extends SQLiteOpenHelper {
     }
 
     public final void openReadableDatabase() {
-        SQLiteDatabase readableDatabase = this.getReadableDatabase();
-        database = readableDatabase;
+        database = this.getReadableDatabase();
     }
 
     public final void updatePagesCount(int id, int pagesCount) {
@@ -133,8 +132,7 @@ public final class CategoryDatabase extends SQLiteOpenHelper {
     }
 
     public final void openWritableDatabase() {
-        SQLiteDatabase writableDatabase = this.getWritableDatabase();
-        database = writableDatabase;
+        database = this.getWritableDatabase();
     }
 
     /**

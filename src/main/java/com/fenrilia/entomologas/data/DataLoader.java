@@ -322,7 +322,7 @@ public final class DataLoader {
         String[] titlesHetero = this.context.getResources().getStringArray(R.array.tree_lepidoptera_heterocera_titles);
         String[] titlesLatinHetero = this.context.getResources().getStringArray(R.array.tree_lepidoptera_heterocera_titles_latin);
         String[] descriptionsHetero = this.context.getResources().getStringArray(R.array.tree_lepidoptera_heterocera_descriptions);
-        TypedArray thumbs = this.context.getResources().obtainTypedArray(R.array.tree_lepidoptera_heterocera_thumbs);
+        TypedArray thumbsHetero = this.context.getResources().obtainTypedArray(R.array.tree_lepidoptera_heterocera_thumbs);
         TypedArray zoomsHetero = this.context.getResources().obtainTypedArray(R.array.tree_lepidoptera_heterocera_zooms);
         String[] appearanceHetero = this.context.getResources().getStringArray(R.array.tree_lepidoptera_heterocera_appearance);
         String[] behaviourHetero = this.context.getResources().getStringArray(R.array.tree_lepidoptera_heterocera_behaviour);
@@ -334,11 +334,11 @@ public final class DataLoader {
             ++this.itemCount;
             ++this.groupCount;
             this.items.add(new Item(0, 10, titlesHetero[i], titlesLatinHetero[i], descriptionsHetero[i],
-                    thumbs.getResourceId(i, -1), zoomsHetero.getResourceId(i, -1), appearanceHetero[i],
+                    thumbsHetero.getResourceId(i, -1), zoomsHetero.getResourceId(i, -1), appearanceHetero[i],
                     behaviourHetero[i], diversityHetero[i], ecologyHetero[i], "", factsHetero[i], 0, 0));
         }
 
-        thumbs.recycle();
+        thumbsHetero.recycle();
         zoomsHetero.recycle();
         this.categoryDao.updatePagesCount(10, this.groupCount);
     }
@@ -358,7 +358,7 @@ public final class DataLoader {
         String[] behaviourBrachy = this.context.getResources().getStringArray(R.array.tree_diptera_brachycera_behaviour);
         String[] diversityBrachy = this.context.getResources().getStringArray(R.array.tree_diptera_brachycera_diversity);
         String[] ecologyBrachy = this.context.getResources().getStringArray(R.array.tree_diptera_brachycera_ecology);
-        String[] eveolutionBrachy = this.context.getResources().getStringArray(R.array.tree_diptera_brachycera_evolution);
+        String[] evolutionBrachy = this.context.getResources().getStringArray(R.array.tree_diptera_brachycera_evolution);
         String[] factsBrachy = this.context.getResources().getStringArray(R.array.tree_diptera_brachycera_facts);
 
         for (int i = 0; i < titlesBrachy.length; i++) {
@@ -366,7 +366,7 @@ public final class DataLoader {
             ++this.groupCount;
             this.items.add(new Item(0, 11, titlesBrachy[i], titlesLatinBrachy[i], descriptionsBrachy[i],
                     thumbsBrachy.getResourceId(i, -1), zoomsBrachy.getResourceId(i, -1), appearanceBrachy[i],
-                    behaviourBrachy[i], diversityBrachy[i], ecologyBrachy[i], eveolutionBrachy[i], factsBrachy[i], 0, 0));
+                    behaviourBrachy[i], diversityBrachy[i], ecologyBrachy[i], evolutionBrachy[i], factsBrachy[i], 0, 0));
         }
 
         thumbsBrachy.recycle();
@@ -377,24 +377,24 @@ public final class DataLoader {
         String[] titlesNemato = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_titles);
         String[] titlesLatinNemato = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_titles_latin);
         String[] descriptionsNemato = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_descriptions);
-        TypedArray thumbsNamoto = this.context.getResources().obtainTypedArray(R.array.tree_diptera_nematocera_thumbs);
+        TypedArray thumbsNemato = this.context.getResources().obtainTypedArray(R.array.tree_diptera_nematocera_thumbs);
         TypedArray zoomsNemato = this.context.getResources().obtainTypedArray(R.array.tree_diptera_nematocera_zooms);
         String[] appearanceNemato = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_appearance);
-        String[] behaviour = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_behaviour);
+        String[] behaviourNemato = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_behaviour);
         String[] diversityNemato = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_diversity);
         String[] ecologyNemato = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_ecology);
-        String[] evolutionNamoto = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_evolution);
-        String[] factsNamoto = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_facts);
+        String[] evolutionNemato = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_evolution);
+        String[] factsNemato = this.context.getResources().getStringArray(R.array.tree_diptera_nematocera_facts);
 
         for (int i = 0; i < titlesNemato.length; i++) {
             ++this.itemCount;
             ++this.groupCount;
             this.items.add(new Item(0, 12, titlesNemato[i], titlesLatinNemato[i], descriptionsNemato[i],
-                    thumbsNamoto.getResourceId(i, -1), zoomsNemato.getResourceId(i, -1), appearanceNemato[i],
-                    behaviour[i], diversityNemato[i], ecologyNemato[i], evolutionNamoto[i], factsNamoto[i], 0, 0));
+                    thumbsNemato.getResourceId(i, -1), zoomsNemato.getResourceId(i, -1), appearanceNemato[i],
+                    behaviourNemato[i], diversityNemato[i], ecologyNemato[i], evolutionNemato[i], factsNemato[i], 0, 0));
         }
 
-        thumbsNamoto.recycle();
+        thumbsNemato.recycle();
         zoomsNemato.recycle();
         this.categoryDao.updatePagesCount(12, this.groupCount);
     }
@@ -406,8 +406,8 @@ public final class DataLoader {
         groupCount = 0;
         String[] titlesHymeno = this.context.getResources().getStringArray(R.array.tree_hymenoptera_titles);
         String[] titlesLatinHymeno = this.context.getResources().getStringArray(R.array.tree_hymenoptera_titles_latin);
-        String[] descriptionsHyemno = this.context.getResources().getStringArray(R.array.tree_hymenoptera_descriptions);
-        TypedArray thumbs = this.context.getResources().obtainTypedArray(R.array.tree_hymenoptera_thumbs);
+        String[] descriptionsHymeno = this.context.getResources().getStringArray(R.array.tree_hymenoptera_descriptions);
+        TypedArray thumbsHymeno = this.context.getResources().obtainTypedArray(R.array.tree_hymenoptera_thumbs);
         TypedArray zoomsHymeno = this.context.getResources().obtainTypedArray(R.array.tree_hymenoptera_zooms);
         String[] appearanceHymeno = this.context.getResources().getStringArray(R.array.tree_hymenoptera_appearance);
         String[] behaviourHymeno = this.context.getResources().getStringArray(R.array.tree_hymenoptera_behaviour);
@@ -419,12 +419,12 @@ public final class DataLoader {
         for (int i = 0; i < titlesHymeno.length; i++) {
             ++this.itemCount;
             ++this.groupCount;
-            this.items.add(new Item(0, 3, titlesHymeno[i], titlesLatinHymeno[i], descriptionsHyemno[i],
-                    thumbs.getResourceId(i, -1), zoomsHymeno.getResourceId(i, -1), appearanceHymeno[i],
+            this.items.add(new Item(0, 3, titlesHymeno[i], titlesLatinHymeno[i], descriptionsHymeno[i],
+                    thumbsHymeno.getResourceId(i, -1), zoomsHymeno.getResourceId(i, -1), appearanceHymeno[i],
                     behaviourHymeno[i], diversityHymeno[i], ecologyHymeno[i], evolutionHymeno[i], factsHymeno[i], 0, 0));
         }
 
-        thumbs.recycle();
+        thumbsHymeno.recycle();
         zoomsHymeno.recycle();
         this.categoryDao.updatePagesCount(3, this.groupCount);
     }

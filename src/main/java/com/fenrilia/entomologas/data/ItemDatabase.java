@@ -62,8 +62,8 @@ public final class ItemDatabase extends SQLiteOpenHelper {
             do {
                 // Indexes 0 to 14 follow the order of the columns array. Changing that array means
                 // changing these reads as well.
-                int ID = c.getInt(0);
-                int parentID = c.getInt(1);
+                int id = c.getInt(0);
+                int rowParentId = c.getInt(1);
 
                 String title = c.getString(2);
 
@@ -89,7 +89,7 @@ public final class ItemDatabase extends SQLiteOpenHelper {
                 int answeredPhoto = c.getInt(13);
                 int answeredQuestion = c.getInt(14);
 
-                items.add(new Item(ID, parentID, title, titleLatin, description, thumb, zoom, appearance, behaviour, diversity, ecology, evolution, facts, answeredPhoto, answeredQuestion));
+                items.add(new Item(id, rowParentId, title, titleLatin, description, thumb, zoom, appearance, behaviour, diversity, ecology, evolution, facts, answeredPhoto, answeredQuestion));
             } while (c.moveToNext());
         }
 
@@ -98,8 +98,7 @@ public final class ItemDatabase extends SQLiteOpenHelper {
     }
 
     public final void openReadableDatabase() {
-        SQLiteDatabase readableDatabase = this.getReadableDatabase();
-        database = readableDatabase;
+        database = this.getReadableDatabase();
     }
 
     public final void insertItems(List<Item> items) {
@@ -147,8 +146,7 @@ public final class ItemDatabase extends SQLiteOpenHelper {
     }
 
     public final void openWritableDatabase() {
-        SQLiteDatabase writableDatabase = this.getWritableDatabase();
-        database = writableDatabase;
+        database = this.getWritableDatabase();
     }
 
     /**

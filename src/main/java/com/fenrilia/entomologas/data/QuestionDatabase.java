@@ -102,103 +102,96 @@ public final class QuestionDatabase extends SQLiteOpenHelper {
     }
 
     public final float getInsectScore(String insectId) {
-        List questions = new ArrayList();
-        SQLiteDatabase db = database;
+        List<Question> questions = new ArrayList<>();
         // The cursor indices below follow the order of allColumns, which matches the argument
         // order of Question.
-        Cursor query = db.query(companion.getTableName(), companion.getAllColumns(), companion.getInsectIdColumn() + " = ?", new String[]{insectId}, (String) null, (String) null, companion.getInsectIdColumn() + " ASC", (String) null);
-        if (query.moveToFirst()) {
+        Cursor cursor = database.query(companion.getTableName(), companion.getAllColumns(), companion.getInsectIdColumn() + " = ?", new String[]{insectId}, null, null, companion.getInsectIdColumn() + " ASC", null);
+        if (cursor.moveToFirst()) {
             do {
-                questions.add(new Question(query.getInt(0), query.getString(1), query.getInt(2), query.getString(3), query.getString(4), query.getString(5), query.getString(6), query.getInt(7), query.getInt(8)));
-            } while (query.moveToNext());
+                questions.add(new Question(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getInt(7), cursor.getInt(8)));
+            } while (cursor.moveToNext());
         }
-        query.close();
-        Iterable<Question> iterable = questions;
+        cursor.close();
         // An unknown insect id finds no rows and scores 0. Three answered questions score 1.5, so
         // the score is not capped at 1.
-        float f = 0.0f;
+        float score = 0.0f;
         // Each answered question of the insect counts one half
-        for (Question question : iterable) {
+        for (Question question : questions) {
             if (question.getAnswered() == 1) {
-                f += .5f;
+                score += .5f;
             }
         }
-        return f;
+        return score;
     }
 
     public final void updateQuestion(Question question) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(companion.getAnsweredColumn(), Integer.valueOf(question.getAnswered()));
-        SQLiteDatabase db = database;
+        contentValues.put(companion.getAnsweredColumn(), question.getAnswered());
         // Only the answered column is written, matched by id. The other fields of the question are
         // ignored.
-        db.update(companion.getTableName(), contentValues, companion.getIdColumn() + " = ?", new String[]{String.valueOf(question.getId())});
+        database.update(companion.getTableName(), contentValues, companion.getIdColumn() + " = ?", new String[]{String.valueOf(question.getId())});
     }
 
     public final void insertQuestions(List<Question> list) {
-        SQLiteDatabase db = database;
         // The id is left out so AUTOINCREMENT assigns it. Bind positions 1 to 8 follow this column
         // list.
-        SQLiteStatement statement = db.compileStatement("INSERT INTO " + companion.getTableName() + " ( " + companion.getInsectIdColumn() + ", " + companion.getImageQuestionColumn() + ", " + companion.getTextQuestionColumn() + ", " + companion.getImageAnswerColumn() + ", " + companion.getTextAnswerColumn() + ", " + companion.getQuizAnswerListColumn() + ", " + companion.getTypeColumn() + ", " + companion.getAnsweredColumn() + ") VALUES ( ?, ?, ?, ?, ?, ?, ?, ? )");
+        SQLiteStatement statement = database.compileStatement("INSERT INTO " + companion.getTableName() + " ( " + companion.getInsectIdColumn() + ", " + companion.getImageQuestionColumn() + ", " + companion.getTextQuestionColumn() + ", " + companion.getImageAnswerColumn() + ", " + companion.getTextAnswerColumn() + ", " + companion.getQuizAnswerListColumn() + ", " + companion.getTypeColumn() + ", " + companion.getAnsweredColumn() + ") VALUES ( ?, ?, ?, ?, ?, ?, ?, ? )");
         // All rows are committed together when the transaction ends.
-        db.beginTransactionNonExclusive();
+        database.beginTransactionNonExclusive();
         // A failed insert still ends the transaction, which then rolls back every row.
         try {
             for (Question question : list) {
                 statement.bindString(1, question.getInsectId());
-                statement.bindLong(2, (long) question.getImageQuestion());
+                statement.bindLong(2, question.getImageQuestion());
                 statement.bindString(3, question.getTextQuestion());
                 statement.bindString(4, question.getImageAnswer());
                 statement.bindString(5, question.getTextAnswer());
                 statement.bindString(6, question.getQuizAnswerList());
-                statement.bindLong(7, (long) question.getType());
-                statement.bindLong(8, (long) question.getAnswered());
+                statement.bindLong(7, question.getType());
+                statement.bindLong(8, question.getAnswered());
                 statement.execute();
                 // Clearing the bindings keeps values from leaking from one row into the next.
                 statement.clearBindings();
             }
-            db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } finally {
-            db.endTransaction();
+            database.endTransaction();
             statement.close();
         }
     }
 
     // Average insect score of the items, as a percentage
     public final float getItemsScore(List<Item> list) {
-        float f = 0.0f;
+        float total = 0.0f;
         for (Item item : list) {
-            f += getInsectScore(item.getInsectId());
+            total += getInsectScore(item.getInsectId());
         }
-        return (f / ((float) list.size())) * 100.0f;
+        return (total / list.size()) * 100.0f;
     }
 
     public final void openReadableDatabase() {
-        SQLiteDatabase readableDatabase = getReadableDatabase();
-        database = readableDatabase;
+        database = getReadableDatabase();
     }
 
     // Share of answered questions, as a percentage
     public final float getQuestionsScore(List<Question> list) {
-        float f = 0.0f;
+        float answered = 0.0f;
         for (Question question : list) {
             if (question.getAnswered() == 1) {
-                f += 1.0f;
+                answered += 1.0f;
             }
         }
         // For example, 3 of 4 answered gives 75. An empty list gives NaN.
-        return (f / ((float) list.size())) * 100.0f;
+        return (answered / list.size()) * 100.0f;
     }
 
     public final void openWritableDatabase() {
         // This replaces the single shared handle that every query and update uses.
-        SQLiteDatabase writableDatabase = getWritableDatabase();
-        database = writableDatabase;
+        database = getWritableDatabase();
     }
 
     public final void closeDatabase() {
-        SQLiteDatabase db = database;
-        db.close();
+        database.close();
     }
 
     /**
@@ -206,14 +199,13 @@ public final class QuestionDatabase extends SQLiteOpenHelper {
      */
     public final List<Question> getAllQuestions() {
         List<Question> questions = new ArrayList<>();
-        SQLiteDatabase db = database;
-        Cursor query = db.query(companion.getTableName(), companion.getAllColumns(), (String) null, (String[]) null, (String) null, (String) null, (String) null, (String) null);
-        if (query.moveToFirst()) {
+        Cursor cursor = database.query(companion.getTableName(), companion.getAllColumns(), null, null, null, null, null, null);
+        if (cursor.moveToFirst()) {
             do {
-                questions.add(new Question(query.getInt(0), query.getString(1), query.getInt(2), query.getString(3), query.getString(4), query.getString(5), query.getString(6), query.getInt(7), query.getInt(8)));
-            } while (query.moveToNext());
+                questions.add(new Question(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getInt(7), cursor.getInt(8)));
+            } while (cursor.moveToNext());
         }
-        query.close();
+        cursor.close();
         return questions;
     }
 
@@ -221,8 +213,7 @@ public final class QuestionDatabase extends SQLiteOpenHelper {
      * Leaves an empty table, losing every answered state. insertQuestions has to refill it.
      */
     public final void resetDatabase() {
-        SQLiteDatabase db = database;
-        db.execSQL("DROP TABLE IF EXISTS " + companion.getTableName());
+        database.execSQL("DROP TABLE IF EXISTS " + companion.getTableName());
         onCreate(database);
     }
 

@@ -37,16 +37,10 @@ public final class QuizRepository {
      * before any load, score or update.
      */
     private final void initDatabases() {
-        Context context = this.context;
-        CategoryDatabase categoryDatabase = CategoryDatabase.Companion.getOrCreate(context);
-        this.categoryDb = categoryDatabase;
+        this.categoryDb = CategoryDatabase.Companion.getOrCreate(context);
 
-        Context context2 = this.context;
-        ItemDatabase itemDatabase = ItemDatabase.Companion.getOrCreate(context2);
-        this.itemDb = itemDatabase;
-        Context context3 = this.context;
-        QuestionDatabase questionDatabase = QuestionDatabase.companion.getOrCreateInstance(context3);
-        this.questionDb = questionDatabase;
+        this.itemDb = ItemDatabase.Companion.getOrCreate(context);
+        this.questionDb = QuestionDatabase.companion.getOrCreateInstance(context);
     }
 
     /**
@@ -85,9 +79,7 @@ public final class QuizRepository {
                 while (it2.hasNext()) {
                     subcategoryItems.addAll(loadItems(it2.next().getId()));
                 }
-                QuestionDatabase questionDatabase = questionDb;
-                List<Item> list = subcategoryItems;
-                category.setProgress((int) Math.floor(questionDatabase.getItemsScore(list)));
+                category.setProgress((int) Math.floor(questionDb.getItemsScore(subcategoryItems)));
             }
         }
         return categories;
