@@ -13,11 +13,9 @@ import android.widget.TextView;
 import com.fenrilia.entomologas.data.DataLoader;
 import com.fenrilia.entomologas.ui.language.LanguageFragment;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public final class Launcher extends Activity {
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
 
     // Applies the stored language, if one was chosen before
     private final void initLanguage() {
@@ -25,12 +23,8 @@ public final class Launcher extends Activity {
         if (companion.getValue(this, "language").length() == 0) {
             return;
         }
-        LanguageFragment.Companion languageCompanion = LanguageFragment.Companion;
-        Context applicationContext = getApplicationContext();
-        Companion launcherCompanion = companion;
-        Context applicationContext2 = getApplicationContext();
-        String value = launcherCompanion.getValue(applicationContext2, "language");
-        languageCompanion.setLanguage(applicationContext, null, value);
+        String value = companion.getValue(getApplicationContext(), "language");
+        LanguageFragment.Companion.setLanguage(getApplicationContext(), null, value);
     }
 
     @Override
@@ -38,13 +32,12 @@ public final class Launcher extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_launcher);
         initLanguage();
-        Context applicationContext = getApplicationContext();
-        DataLoader dataLoader = new DataLoader(applicationContext);
+        DataLoader dataLoader = new DataLoader(getApplicationContext());
         // The database is cleared and repopulated on every launch.
         dataLoader.clearDatabase();
         dataLoader.populate();
 
-        TextView textView = (TextView) findViewById(R.id.copyright);
+        TextView textView = findViewById(R.id.copyright);
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "gentona-book.otf"));
         // Core is started 1500 ms after this activity's content is set.
         new Handler().postDelayed(new Runnable() {
@@ -59,19 +52,11 @@ public final class Launcher extends Activity {
         private Companion() {}
 
         /**
-         * The marker argument is ignored. The single companion instance is built with null.
-         */
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        /**
-         * The preferences file is named after this class's simple name, in mode 0. Renaming the
+         * The preferences file is named after this class's simple name, in private mode. Renaming the
          * class switches to a new, empty file.
          */
         private final SharedPreferences getPreferences(Context context) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(Launcher.class.getSimpleName(), 0);
-            return sharedPreferences;
+            return context.getSharedPreferences(Launcher.class.getSimpleName(), Context.MODE_PRIVATE);
         }
 
         public final String getValue(Context context, String key) {
@@ -80,7 +65,6 @@ public final class Launcher extends Activity {
             String string = getPreferences(context).getString(key, "");
             if (string.length() == 0) {
                 Log.i("Entomologist", key + " not found!");
-                string = "";
             }
             return string;
         }
