@@ -33,7 +33,7 @@ import com.fenrilia.entomologas.keys.KeyFoundFragment;
 import com.fenrilia.entomologas.keys.KeyFragment;
 import com.fenrilia.entomologas.ui.language.LanguageFragment;
 import com.fenrilia.entomologas.quiz.QuizFragment;
-import com.fenrilia.entomologas.quiz.QuizFragment2;
+import com.fenrilia.entomologas.quiz.QuizRoundFragment;
 import com.fenrilia.entomologas.util.ScreenUtils;
 import com.fenrilia.entomologas.widgets.CustomTypefaceSpan;
 import com.fenrilia.entomologas.widgets.NavigationToggle;
@@ -47,8 +47,8 @@ import java.util.List;
 public class Core
         extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener,
-        KeyFragment.OnYearSelectedListener,
-        KeyFragment.OnSubSubCategoryListener,
+        KeyFragment.OnKeyAnswerSelectedListener,
+        KeyFragment.OnKeyStepSelectedListener,
         QuizFragment.OnQuizStartListener,
         SubfamilyListFragment.OnSubfamilySelectedListener,
         GenusListFragment.OnGenusSelectedListener,
@@ -183,7 +183,7 @@ public class Core
     public void onQuizStart(List<Question> questions) {
         // The quiz fragment is built now with these questions and shown after the delay.
         // currentFragment marks it only once it is shown, so the exit dialog applies from then on.
-        final QuizFragment2 quizFragment = QuizFragment2.Companion.createInstance(questions, this);
+        final QuizRoundFragment quizFragment = QuizRoundFragment.Companion.createInstance(questions, this);
 
         handler.postDelayed(new Runnable() {
                 @Override
@@ -291,7 +291,7 @@ public class Core
     }
 
     @Override
-    public void onSubSubCategorySelected(int id) {
+    public void onKeyStepSelected(int id) {
         final KeyFragment fragment = KeyFragment.Companion.newInstance(id);
 
         handler.postDelayed(new Runnable() {
@@ -304,7 +304,7 @@ public class Core
     }
 
     @Override
-    public void onYearSelected(int id) {
+    public void onKeyAnswerSelected(int id) {
         final KeyFoundFragment fragment = KeyFoundFragment.Companion.newInstance(id);
 
         handler.postDelayed(new Runnable() {
@@ -362,8 +362,8 @@ public class Core
                 // leave the container empty.
                 if (fragmentManager.getBackStackEntryCount() > 1) {
                         // A running quiz asks before it is left
-                        if(currentFragment instanceof QuizFragment2) {
-                                ((QuizFragment2) currentFragment).showExitDialog();
+                        if(currentFragment instanceof QuizRoundFragment) {
+                                ((QuizRoundFragment) currentFragment).showExitDialog();
                         } else {
                                 fragmentManager.popBackStack();
                                 // titleStack is pushed once per showFragment and popped here

@@ -32,8 +32,8 @@ class KeyFragment : Fragment() {
      */
     var position = 0
 
-    private var categoryListener: OnSubSubCategoryListener? = null
-    private var yearListener: OnYearSelectedListener? = null
+    private var stepListener: OnKeyStepSelectedListener? = null
+    private var answerListener: OnKeyAnswerSelectedListener? = null
 
     /**
      * Platforms that only call the Activity overload still get both listeners. Where both
@@ -42,21 +42,21 @@ class KeyFragment : Fragment() {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         try {
-            // The year listener is optional. If the host lacks it, this stays null and year
-            // pointers do nothing. The category listener is required, and a missing one throws.
-            yearListener = activity as OnYearSelectedListener
+            // The answer listener is optional. If the host lacks it, this stays null and answer
+            // pointers do nothing. The step listener is required, and a missing one throws.
+            answerListener = activity as OnKeyAnswerSelectedListener
         } catch (ignored: ClassCastException) {
         }
-        categoryListener = activity as? OnSubSubCategoryListener ?: throw RuntimeException(activity.toString() + " must implement OnCategoriesSubSubListener")
+        stepListener = activity as? OnKeyStepSelectedListener ?: throw RuntimeException(activity.toString() + " must implement OnKeyStepSelectedListener")
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            yearListener = context as OnYearSelectedListener
+            answerListener = context as OnKeyAnswerSelectedListener
         } catch (ignored: ClassCastException) {
         }
-        categoryListener = context as? OnSubSubCategoryListener ?: throw RuntimeException(context.toString() + " must implement OnCategoriesSubSubListener")
+        stepListener = context as? OnKeyStepSelectedListener ?: throw RuntimeException(context.toString() + " must implement OnKeyStepSelectedListener")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -105,26 +105,26 @@ class KeyFragment : Fragment() {
 
         val button1 = v.findViewById<View>(R.id.button1)
         button1.setOnClickListener {
-            // Pointers containing "xxxx" name a category, stored 1-based and passed 0-based:
+            // Pointers containing "xxxx" name a key step, stored 1-based and passed 0-based:
             // "xxxx5" gives 4. Any other pointer has "yyyy" stripped and its number passed
             // unchanged: "yyyy12" gives 12. A remainder that is not a number throws
             // NumberFormatException on tap.
             if (firstPointers[position].contains("xxxx")) {
                 val selected = firstPointers[position].replace("xxxx", "").toInt() - 1
-                categoryListener?.onSubSubCategorySelected(selected)
+                stepListener?.onKeyStepSelected(selected)
             } else {
                 val selected = firstPointers[position].replace("yyyy", "").toInt()
-                yearListener?.onYearSelected(selected)
+                answerListener?.onKeyAnswerSelected(selected)
             }
         }
         val button2 = v.findViewById<View>(R.id.button2)
         button2.setOnClickListener {
             if (secondPointers[position].contains("xxxx")) {
                 val selected = secondPointers[position].replace("xxxx", "").toInt() - 1
-                categoryListener?.onSubSubCategorySelected(selected)
+                stepListener?.onKeyStepSelected(selected)
             } else {
                 val selected = secondPointers[position].replace("yyyy", "").toInt()
-                yearListener?.onYearSelected(selected)
+                answerListener?.onKeyAnswerSelected(selected)
             }
         }
         return v
@@ -136,16 +136,16 @@ class KeyFragment : Fragment() {
      */
     override fun onDetach() {
         super.onDetach()
-        categoryListener = null;
-        yearListener = null;
+        stepListener = null
+        answerListener = null
     }
 
-    interface OnSubSubCategoryListener {
-        fun onSubSubCategorySelected(id: Int)
+    interface OnKeyStepSelectedListener {
+        fun onKeyStepSelected(id: Int)
     }
 
-    interface OnYearSelectedListener {
-        fun onYearSelected(id: Int)
+    interface OnKeyAnswerSelectedListener {
+        fun onKeyAnswerSelected(id: Int)
     }
 
     companion object {

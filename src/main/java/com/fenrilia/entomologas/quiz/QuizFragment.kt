@@ -27,12 +27,12 @@ class QuizFragment : Fragment() {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // The host must implement OnQuizStartListener, or attaching throws.
-        listener = activity as? OnQuizStartListener ?: throw RuntimeException(activity.toString() + " must implement OnQuizStart")
+        listener = activity as? OnQuizStartListener ?: throw RuntimeException(activity.toString() + " must implement OnQuizStartListener")
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        listener = context as? OnQuizStartListener ?: throw RuntimeException(context.toString() + " must implement OnQuizStart")
+        listener = context as? OnQuizStartListener ?: throw RuntimeException(context.toString() + " must implement OnQuizStartListener")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

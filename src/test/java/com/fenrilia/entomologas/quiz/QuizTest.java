@@ -76,11 +76,11 @@ public class QuizTest {
         return core.getFragmentManager().findFragmentById(R.id.container);
     }
 
-    private QuizFragment2 startRound() {
+    private QuizRoundFragment startRound() {
         assertTrue(shown() instanceof QuizFragment);
         shown().getView().findViewById(R.id.start).performClick();
         idle(1000);
-        return (QuizFragment2) shown();
+        return (QuizRoundFragment) shown();
     }
 
     @SuppressWarnings("unchecked")
@@ -114,7 +114,7 @@ public class QuizTest {
 
     @Test
     public void roundOfTenIsPlayedScoredSavedAndCountedByTheArc() throws Exception {
-        QuizFragment2 round = startRound();
+        QuizRoundFragment round = startRound();
         List<Question> questions = field(round, "questions");
         assertEquals(10, questions.size());
         View view = round.getView();
@@ -170,7 +170,7 @@ public class QuizTest {
 
     @Test
     public void backInRoundAsksAndYesLeavesWithoutSaving() throws Exception {
-        QuizFragment2 round = startRound();
+        QuizRoundFragment round = startRound();
         Question first = this.<List<Question>>field(round, "questions").get(0);
         for (Button button : answers(round.getView())) {
             if (isRight(first, button)) button.performClick();
@@ -183,7 +183,7 @@ public class QuizTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(500);
         assertFalse(dialog.isShowing());
-        assertTrue(shown() instanceof QuizFragment2);
+        assertTrue(shown() instanceof QuizRoundFragment);
 
         core.onBackPressed();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();

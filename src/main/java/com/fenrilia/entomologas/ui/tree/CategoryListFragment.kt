@@ -30,7 +30,7 @@ class CategoryListFragment : Fragment() {
         if (activity is OnCategorySelectedListener) {
             listener = activity
         } else {
-            throw RuntimeException("$activity must implement OnCategoriesSubSubListener")
+            throw RuntimeException("$activity must implement OnCategorySelectedListener")
         }
     }
 
@@ -43,7 +43,7 @@ class CategoryListFragment : Fragment() {
         if (context is OnCategorySelectedListener) {
             listener = context
         } else {
-            throw RuntimeException("$context must implement OnCategoriesSubSubListener")
+            throw RuntimeException("$context must implement OnCategorySelectedListener")
         }
     }
 

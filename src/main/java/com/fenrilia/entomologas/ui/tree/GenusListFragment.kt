@@ -13,12 +13,12 @@ import android.view.ViewGroup
 import com.fenrilia.entomologas.Core
 import com.fenrilia.entomologas.R
 import com.fenrilia.entomologas.data.model.Category
-import com.fenrilia.entomologas.treelist.TreeListCompatAdapter
+import com.fenrilia.entomologas.treelist.TreeGenusAdapter
 import com.fenrilia.entomologas.widgets.CustomLinearLayoutManager
 
 class GenusListFragment : Fragment() {
     private var items: List<Category>? = null
-    private var adapter: TreeListCompatAdapter? = null
+    private var adapter: TreeGenusAdapter? = null
     private var listener: OnGenusSelectedListener? = null
 
     /**
@@ -30,7 +30,7 @@ class GenusListFragment : Fragment() {
         if (activity is OnGenusSelectedListener) {
             listener = activity
         } else {
-            throw RuntimeException("$activity must implement OnSubfamiliesListInteractionListener")
+            throw RuntimeException("$activity must implement OnGenusSelectedListener")
         }
     }
 
@@ -43,7 +43,7 @@ class GenusListFragment : Fragment() {
         if (context is OnGenusSelectedListener) {
             listener = context
         } else {
-            throw RuntimeException("$context must implement OnSubfamiliesListInteractionListener")
+            throw RuntimeException("$context must implement OnGenusSelectedListener")
         }
     }
 
@@ -55,7 +55,7 @@ class GenusListFragment : Fragment() {
             // arguments is only set by newInstance. A fragment built another way has no bundle
             // here, and a bundle without the key yields 0.
             items = Core.getRepository().loadCategoriesWithItemScores(arguments.getInt(ARG_ID))
-            adapter = TreeListCompatAdapter(activity, items!!, listener)
+            adapter = TreeGenusAdapter(activity, items!!, listener)
         }
     }
 

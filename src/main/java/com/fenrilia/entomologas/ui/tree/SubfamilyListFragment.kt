@@ -28,7 +28,7 @@ class SubfamilyListFragment : Fragment() {
         if (activity is OnSubfamilySelectedListener) {
             listener = activity
         } else {
-            throw RuntimeException("$activity must implement OnSubfamiliesListInteractionListener")
+            throw RuntimeException("$activity must implement OnSubfamilySelectedListener")
         }
     }
 
@@ -41,7 +41,7 @@ class SubfamilyListFragment : Fragment() {
         if (context is OnSubfamilySelectedListener) {
             listener = context
         } else {
-            throw RuntimeException("$context must implement OnSubfamiliesListInteractionListener")
+            throw RuntimeException("$context must implement OnSubfamilySelectedListener")
         }
     }
 

@@ -20,7 +20,7 @@ import com.fenrilia.entomologas.widgets.progress.TextRoundCornerProgressBar
  * Same row layout and holder setup as TreeListAdapter; it differs in listener type and in how
  * progress is set.
  */
-class TreeListCompatAdapter(private val context: Context, private val items: List<Category>,
+class TreeGenusAdapter(private val context: Context, private val items: List<Category>,
                             private val listener: GenusListFragment.OnGenusSelectedListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Bound to the looper of the thread that constructs the adapter.
@@ -34,17 +34,17 @@ class TreeListCompatAdapter(private val context: Context, private val items: Lis
     /**
      * viewType is ignored, so all rows share one layout.
      */
-    fun inflateViewHolder(parent: ViewGroup, viewType: Int): CompatViewHolder {
+    fun inflateViewHolder(parent: ViewGroup, viewType: Int): GenusViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.fragment_tree_list_item_type1, parent, false)
-        return CompatViewHolder(view)
+        return GenusViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The cast holds because onCreateViewHolder only creates CompatViewHolder.
-        bindItem(holder as CompatViewHolder, position)
+        // The cast holds because onCreateViewHolder only creates GenusViewHolder.
+        bindItem(holder as GenusViewHolder, position)
     }
 
-    fun bindItem(holder: CompatViewHolder, position: Int) {
+    fun bindItem(holder: GenusViewHolder, position: Int) {
         val category = items[position]
         Picasso.with(context).load(category.thumb).placeholder(R.drawable.ic_logo).transform(ImageTransform()).into(holder.thumb)
         holder.title.text = category.title
@@ -66,7 +66,7 @@ class TreeListCompatAdapter(private val context: Context, private val items: Lis
         return inflateViewHolder(parent, viewType)
     }
 
-    inner class CompatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class GenusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val thumb: ImageView
         val title: TextView
         val titleLatin: TextView

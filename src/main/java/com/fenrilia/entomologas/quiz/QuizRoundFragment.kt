@@ -22,7 +22,7 @@ import com.fenrilia.entomologas.R
 import com.fenrilia.entomologas.data.model.Question
 import com.fenrilia.entomologas.widgets.sweetalert.SweetAlertDialog
 
-class QuizFragment2 : Fragment() {
+class QuizRoundFragment : Fragment() {
 
     companion object {
         private var feedbackDelay = 1500
@@ -33,8 +33,8 @@ class QuizFragment2 : Fragment() {
          * arguments bundle: a fragment that the system recreates takes them from there, and its
          * activity as core.
          */
-        fun createInstance(questionList: MutableList<Question>, core: Core): QuizFragment2 {
-            val fragment = QuizFragment2()
+        fun createInstance(questionList: MutableList<Question>, core: Core): QuizRoundFragment {
+            val fragment = QuizRoundFragment()
             fragment.setQuestions(questionList)
             fragment.setCore(core)
             val arguments = Bundle()
