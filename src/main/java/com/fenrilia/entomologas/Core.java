@@ -39,7 +39,6 @@ import com.fenrilia.entomologas.widgets.CustomTypefaceSpan;
 import com.fenrilia.entomologas.widgets.NavigationToggle;
 import com.fenrilia.entomologas.widgets.bezier.BezierDrawer;
 import com.fenrilia.entomologas.widgets.bezier.BezierMenuFragment;
-import com.fenrilia.entomologas.widgets.bezier.FlowView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,8 +117,8 @@ public class Core
         navigationToggle = new NavigationToggle(getResources());
         navigationToggle.setColor(ContextCompat.getColor(this, R.color.colorWhite));
 
-        drawer = (BezierDrawer) this.findViewById(R.id.drawer_layout);
-        drawer.setFluidView((FlowView) findViewById(R.id.flow_view));
+        drawer = this.findViewById(R.id.drawer_layout);
+        drawer.setFluidView(findViewById(R.id.flow_view));
         drawer.setMenuFragment(menuFragment);
     }
 
@@ -259,7 +258,7 @@ public class Core
     public void setFlowWidth(int width) {
         // The flow panel takes at most 82% of the screen width
         int maxWidth = (int) (ScreenUtils.getScreenWidth(this) * 0.82);
-        RelativeLayout flowContainer = (RelativeLayout) findViewById(R.id.flow_container);
+        RelativeLayout flowContainer = findViewById(R.id.flow_container);
 
         if (width > maxWidth) { width = maxWidth; }
 
@@ -321,7 +320,7 @@ public class Core
      * navigationView and navigationToggle are used here.
      */
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
@@ -329,7 +328,7 @@ public class Core
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(navigationToggle);
 
-        drawer = (BezierDrawer) this.findViewById(R.id.drawer_layout);
+        drawer = this.findViewById(R.id.drawer_layout);
 
         navigationView.setNavigationItemSelectedListener(this);
 

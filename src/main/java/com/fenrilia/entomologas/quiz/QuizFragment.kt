@@ -53,11 +53,11 @@ class QuizFragment : Fragment() {
         progress.setCurrentValues(this.progress)
         (v.findViewById(R.id.welcome_text) as TextView).typeface = Core.getBookTypeface()
         val start = v.findViewById(R.id.start) as Button
-        (start as TextView).typeface = Core.getBookTypeface()
-        val layoutParams = start.getLayoutParams()
+        start.typeface = Core.getBookTypeface()
+        val layoutParams = start.layoutParams
         // The start button takes half the screen width.
         layoutParams.width = ScreenUtils.getScreenWidth(activity) / 2
-        start.setLayoutParams(layoutParams)
+        start.layoutParams = layoutParams
         // Each tap draws a new shuffled set. generator is non-null here because onCreate runs
         // before onCreateView.
         start.setOnClickListener { _ -> listener?.onQuizStart(generator!!.pickQuestions()) }

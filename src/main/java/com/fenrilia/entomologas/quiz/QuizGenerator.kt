@@ -5,7 +5,7 @@ import com.fenrilia.entomologas.data.model.Question
 /**
  * The given list is shuffled in place, so the caller's list order changes on every pick.
  */
-class QuizGenerator constructor(private val questions: MutableList<Question>) {
+class QuizGenerator(private val questions: MutableList<Question>) {
 
     companion object {
         private var questionCount = 10
@@ -16,20 +16,19 @@ class QuizGenerator constructor(private val questions: MutableList<Question>) {
      */
     fun pickQuestions(): List<Question> {
         questions.shuffle()
-        val qq = ArrayList<Question>()
-        val count = questionCount
+        val picked = ArrayList<Question>()
         // The pool needs at least questionCount (10) entries, or this throws
         // IndexOutOfBoundsException.
-        for (i in 0 until count) {
-            qq.add(questions[i])
+        for (i in 0 until questionCount) {
+            picked.add(questions[i])
         }
-        return withShuffledAnswers(qq)
+        return withShuffledAnswers(picked)
     }
 
-    private fun withShuffledAnswers(qq: List<Question>): List<Question> {
+    private fun withShuffledAnswers(picked: List<Question>): List<Question> {
         val result = ArrayList<Question>()
         var tick = 0
-        for (question in qq) {
+        for (question in picked) {
             if (question.type == 1) { // question with its own answer variants
                 val opts = ArrayList<String>()
                 // Variants are split on "@" and trailing empty pieces are dropped: "a@b@c@" gives
@@ -42,7 +41,7 @@ class QuizGenerator constructor(private val questions: MutableList<Question>) {
             }
             // A type 0 question gets its correct answer plus three correct answers from other type
             // 0 questions in a different insectId. If fewer are found, the question is left
-            // out, so the result can be shorter than count.
+            // out, so the result can be shorter than questionCount.
             questions.shuffle()
             tick = 0
             val variants = mutableListOf<String>()

@@ -35,7 +35,7 @@ class TreeListAdapter(private val context: Context, private val items: List<Cate
     /**
      * viewType is ignored, so every row uses the same layout and holder type.
      */
-    fun inflateViewHolder(parent: ViewGroup, viewType: Int): TreeListAdapter.TreeViewHolder {
+    fun inflateViewHolder(parent: ViewGroup, viewType: Int): TreeViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.fragment_tree_list_item_type1, parent, false)
         return TreeViewHolder(view)
     }
@@ -45,7 +45,7 @@ class TreeListAdapter(private val context: Context, private val items: List<Cate
         bindItem(holder as TreeViewHolder, position)
     }
 
-    fun bindItem(holder: TreeListAdapter.TreeViewHolder, position: Int) {
+    fun bindItem(holder: TreeViewHolder, position: Int) {
         val category = items[position]
         Picasso.with(context).load(category.thumb).placeholder(R.drawable.ic_logo).transform(ImageTransform()).into(holder.thumb)
         holder.title.text = category.title

@@ -75,7 +75,7 @@ class GenusListFragment : Fragment() {
             }
         })
 
-        val recyclerView = view.findViewById<RecyclerView>(R.id.list) as RecyclerView
+        val recyclerView = view.findViewById<RecyclerView>(R.id.list)
         recyclerView.layoutManager = CustomLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
         recyclerView.adapter = adapter

@@ -58,7 +58,7 @@ class SubfamilyListFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_tree_list, container, false)
         val manager = LinearLayoutManager(activity)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.list) as RecyclerView
+        val recyclerView = view.findViewById<RecyclerView>(R.id.list)
         recyclerView.layoutManager = manager
         recyclerView.adapter = adapter
         return view

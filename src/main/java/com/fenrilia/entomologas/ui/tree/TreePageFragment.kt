@@ -28,52 +28,52 @@ class TreePageFragment : Fragment() {
         // attachToRoot is false: container only supplies layout params, and the header and content
         // are handed to scrollView at the end.
         val imageHeader = inflater.inflate(R.layout.fragment_parallax_header, container, false)
-        val imageView = imageHeader.findViewById<ImageView>(R.id.imageView) as ImageView
+        val imageView = imageHeader.findViewById<ImageView>(R.id.imageView)
         imageView.setImageResource(item.zoom)
 
         val scrollContent = inflater.inflate(R.layout.fragment_tree_page_content, container, false)
-        val txtName = scrollContent.findViewById<TextView>(R.id.title) as TextView
+        val txtName = scrollContent.findViewById<TextView>(R.id.title)
         // The title uses the bold typeface and the Latin name the italic one; all other headings
         // and texts use the book typeface.
         txtName.typeface = Core.getBoldTypeface()
         txtName.text = item.title
 
-        val txtLatinName = scrollContent.findViewById<TextView>(R.id.latinTitle) as TextView
+        val txtLatinName = scrollContent.findViewById<TextView>(R.id.latinTitle)
         txtLatinName.typeface = Core.getItalicTypeface()
         txtLatinName.text = item.titleLatin
 
-        val labelAppearance = scrollContent.findViewById<TextView>(R.id.appearanceHeading) as TextView
+        val labelAppearance = scrollContent.findViewById<TextView>(R.id.appearanceHeading)
         labelAppearance.typeface = Core.getBookTypeface()
 
-        val appearaence = scrollContent.findViewById<TextView>(R.id.appearance) as TextView
-        appearaence.typeface = Core.getBookTypeface()
-        appearaence.text = item.appearance
+        val appearance = scrollContent.findViewById<TextView>(R.id.appearance)
+        appearance.typeface = Core.getBookTypeface()
+        appearance.text = item.appearance
 
-        val labelLifestyle = scrollContent.findViewById<TextView>(R.id.behaviourHeading) as TextView
-        labelLifestyle.typeface = Core.getBookTypeface()
+        val labelBehaviour = scrollContent.findViewById<TextView>(R.id.behaviourHeading)
+        labelBehaviour.typeface = Core.getBookTypeface()
 
-        val lifestyle = scrollContent.findViewById<TextView>(R.id.behaviour) as TextView
-        lifestyle.typeface = Core.getBookTypeface()
-        lifestyle.text = item.behaviour
+        val behaviour = scrollContent.findViewById<TextView>(R.id.behaviour)
+        behaviour.typeface = Core.getBookTypeface()
+        behaviour.text = item.behaviour
 
-        val labelDiversity = scrollContent.findViewById<TextView>(R.id.diversityHeading) as TextView
+        val labelDiversity = scrollContent.findViewById<TextView>(R.id.diversityHeading)
         labelDiversity.typeface = Core.getBookTypeface()
 
-        val diversity = scrollContent.findViewById<TextView>(R.id.diversity) as TextView
+        val diversity = scrollContent.findViewById<TextView>(R.id.diversity)
         diversity.typeface = Core.getBookTypeface()
         diversity.text = item.diversity
 
-        val labelEcology = scrollContent.findViewById<TextView>(R.id.ecologyHeading) as TextView
+        val labelEcology = scrollContent.findViewById<TextView>(R.id.ecologyHeading)
         labelEcology.typeface = Core.getBookTypeface()
 
-        val ecology = scrollContent.findViewById<TextView>(R.id.ecology) as TextView
+        val ecology = scrollContent.findViewById<TextView>(R.id.ecology)
         ecology.typeface = Core.getBookTypeface()
         ecology.text = item.ecology
 
-        val labelEvolution = scrollContent.findViewById<TextView>(R.id.evolutionHeading) as TextView
+        val labelEvolution = scrollContent.findViewById<TextView>(R.id.evolutionHeading)
         labelEvolution.typeface = Core.getBookTypeface()
 
-        val evolution = scrollContent.findViewById<TextView>(R.id.evolution) as TextView
+        val evolution = scrollContent.findViewById<TextView>(R.id.evolution)
         evolution.typeface = Core.getBookTypeface()
         evolution.text = item.evolution
 
@@ -84,10 +84,10 @@ class TreePageFragment : Fragment() {
             evolution.visibility = View.GONE
         }
 
-        val labelFact = scrollContent.findViewById<TextView>(R.id.factHeading) as TextView
+        val labelFact = scrollContent.findViewById<TextView>(R.id.factHeading)
         labelFact.typeface = Core.getBookTypeface()
 
-        val fact = scrollContent.findViewById<TextView>(R.id.fact) as TextView
+        val fact = scrollContent.findViewById<TextView>(R.id.fact)
         fact.typeface = Core.getBookTypeface()
         fact.text = item.facts
 
@@ -112,7 +112,7 @@ class TreePageFragment : Fragment() {
         if (!this::item.isInitialized) item = arguments.getSerializable(ARG_ITEM) as Item
 
         // Must be assigned before bindViews, which writes both views into it.
-        scrollView = view.findViewById<ParallaxScrollView>(R.id.tree_page) as ParallaxScrollView
+        scrollView = view.findViewById<ParallaxScrollView>(R.id.tree_page)
         bindViews(container)
 
         return view
