@@ -27,7 +27,6 @@ class QuizGenerator(private val questions: MutableList<Question>) {
 
     private fun withShuffledAnswers(picked: List<Question>): List<Question> {
         val result = ArrayList<Question>()
-        var tick = 0
         for (question in picked) {
             if (question.type == 1) { // question with its own answer variants
                 val opts = ArrayList<String>()
@@ -43,7 +42,7 @@ class QuizGenerator(private val questions: MutableList<Question>) {
             // 0 questions in a different insectId. If fewer are found, the question is left
             // out, so the result can be shorter than questionCount.
             questions.shuffle()
-            tick = 0
+            var tick = 0
             val variants = mutableListOf<String>()
             variants.add(question.imageAnswer)
             for (q in questions) {
@@ -56,7 +55,6 @@ class QuizGenerator(private val questions: MutableList<Question>) {
                     variants.shuffle()
                     question.variants = variants
                     result.add(question)
-                    tick = 0
                     break
                 }
             }
